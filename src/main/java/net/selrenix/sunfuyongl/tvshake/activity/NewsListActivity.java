@@ -1,0 +1,127 @@
+package net.selrenix.sunfuyongl.tvshake.activity;
+
+import android.content.Intent;
+import android.text.format.DateUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.selrenix.sunfuyongl.tvshake.R;
+import net.selrenix.sunfuyongl.tvshake.adapter.NewsListAdapter;
+import net.selrenix.sunfuyongl.tvshake.annotation.ContentView;
+import net.selrenix.sunfuyongl.tvshake.annotation.Widget;
+import net.selrenix.sunfuyongl.tvshake.async.BaseAsyncTask;
+import net.selrenix.sunfuyongl.tvshake.bean.News;
+import net.selrenix.sunfuyongl.tvshake.msg.NewsListResult;
+import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
+
+/**
+ * News list screen with pull-to-refresh. Every pull reloads the whole list from the server.
+ */
+@ContentView(R.layout.activity_newslist)
+public class NewsListActivity extends BaseActivity implements
+		AdapterView.OnItemClickListener {
+
+	@Widget(id = R.id.listview)
+	private PullToRefreshListView ptrScratchList;
+
+	private NewsListAdapter adapter;
+
+	@Override
+	protected void initView() {
+		setTitle(R.string.read_news);
+		ptrScratchList
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+
+					@Override
+					public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+						// The "last updated" label shows the moment of this pull, with both date
+						// and time in abbreviated form.
+						String label = DateUtils.formatDateTime(
+								getApplicationContext(),
+								System.currentTimeMillis(),
+								DateUtils.FORMAT_SHOW_TIME
+										| DateUtils.FORMAT_SHOW_DATE
+										| DateUtils.FORMAT_ABBREV_ALL);
+
+						refreshView.getLoadingLayoutProxy()
+								.setLastUpdatedLabel(label);
+						getData();
+					}
+				});
+	}
+
+	@Override
+	protected void initData() {
+		List<News> list = new ArrayList<News>();
+		adapter = new NewsListAdapter(this, list);
+		ptrScratchList.setAdapter(adapter);
+		// This starts the first load, because setRefreshing fires the refresh listener registered
+		// in initView. That listener must already be set, or the screen stays empty until the user
+		// pulls.
+		ptrScratchList.setRefreshing(false);
+	}
+
+	@Override
+	protected void initViewListener() {
+		ptrScratchList.setOnItemClickListener(this);
+	}
+
+	/**
+	 * 获取数据
+	 */
+	private void getData() {
+		new BaseAsyncTask<Void, Void, NewsListResult>(NewsListActivity.this,
+				false) {
+
+			@Override
+			protected void onCompleteTask(NewsListResult result) {
+				if (result.getRescode() == 0) {
+					adapter.notifyDataSetChanged();
+
+				} else {
+					showToastMsg(R.string.request_failed);
+				}
+			}
+
+			@Override
+			protected NewsListResult run(Void... params) {
+				NewsListResult result = HttpRequestUtil.getInstance()
+						.getNewsList(app.getSessionId());
+				// The adapter's items are replaced only on rescode 0. On any other code, or a null
+				// result, the previous items stay as they were.
+				if (result != null && result.getRescode() == 0) {
+					adapter.getList().clear();
+					for (News news : result.getNewsList()) {
+						adapter.getList().add(news);
+					}
+				}
+				return result;
+			}
+
+			@Override
+			protected void finallyRun() {
+				// The refresh spinner is ended whatever the outcome, so a failed request does not
+				// leave the list stuck refreshing.
+				ptrScratchList.onRefreshComplete();
+			}
+
+		}.execute();
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		Intent intent = new Intent(NewsListActivity.this,
+				NewsInfoActivity.class);
+		// NewsInfoActivity receives the tapped item's content URL under the key "url".
+		intent.putExtra("url", adapter.getItem(position).getContentUrl());
+		startActivityForResult(intent, 0);
+	}
+}
