@@ -159,7 +159,7 @@ public class PrizeInfoActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onPositiveButtonClicked(int requestCode) {
         if (requestCode == DLG_BIND) {
-            startActivity(BindingPhoneActivity.class);
+            startActivity(new android.content.Intent(this, Register_1_Activity.class).putExtra("INTENT_KEY_TYPE", 2));
         } else if (requestCode == 13) {// 登录提示对话框
             startActivity(LoginActivity.class);
         }

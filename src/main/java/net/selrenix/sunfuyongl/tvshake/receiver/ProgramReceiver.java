@@ -35,7 +35,9 @@ public class ProgramReceiver extends BroadcastReceiver {
 		notification.defaults |= Notification.DEFAULT_VIBRATE;
 		Intent aIntent = new Intent();
 		PendingIntent pIntent = PendingIntent.getActivity(context, 0, aIntent, 200);
-		notification.setLatestEventInfo(context, title, content, pIntent);
+		notification.contentIntent = pIntent;
+		notification.extras.putString(Notification.EXTRA_TITLE, title);
+		notification.extras.putString(Notification.EXTRA_TEXT, content);
 		NotificationManager nManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// The fixed id 200 makes each new broadcast replace the previous notification rather than
 		// add another.

@@ -1,0 +1,55 @@
+package net.selrenix.sunfuyongl.tvshake.advertisement.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase.CursorFactory;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import de.greenrobot.dao.AbstractDaoMaster;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+
+/**
+ * Master of the ad database: registers the DAOs and hands out sessions.
+ */
+public class DaoMaster extends AbstractDaoMaster {
+    public static final int SCHEMA_VERSION = 1;
+
+    /** Creates the tables of both DAOs. */
+    public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {
+        AdvertisementDao.createTable(db, ifNotExists);
+        AdRequestLogDao.createTable(db, ifNotExists);
+    }
+
+    /** Drops the tables of both DAOs. */
+    public static void dropAllTables(SQLiteDatabase db, boolean ifExists) {
+        AdvertisementDao.dropTable(db, ifExists);
+        AdRequestLogDao.dropTable(db, ifExists);
+    }
+
+    public static abstract class OpenHelper extends SQLiteOpenHelper {
+
+        public OpenHelper(Context context, String name, CursorFactory factory) {
+            super(context, name, factory, SCHEMA_VERSION);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            createAllTables(db, false);
+        }
+    }
+
+    public DaoMaster(SQLiteDatabase db) {
+        super(db, SCHEMA_VERSION);
+        registerDaoClass(AdvertisementDao.class);
+        registerDaoClass(AdRequestLogDao.class);
+    }
+
+    public DaoSession newSession() {
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
+
+}
