@@ -90,17 +90,14 @@ public class WheelView extends LinearLayout {
 		return cyclic ? (i % n + n) % n : Math.max(0, Math.min(i, n - 1));
 	}
 
-	/** 四行依次显示 k-1..k+2，按小数部分上移，露出居中的三行 */
+	/** 四行依次显示 k-1..k+2，按小数部分上移，露出居中的三行；旧行先移出再交给适配器复用 */
 	private void update() {
 		int k = (int) Math.floor(pos);
 		for (int i = 0; i < 4; i++) {
 			View old = getChildAt(i);
-			View v = adapter.getItem(index(k - 1 + i), old, this);
-			if (v != old) {
-				if (old != null)
-					removeViewAt(i);
-				addView(v, i);
-			}
+			if (old != null)
+				removeViewAt(i);
+			addView(adapter.getItem(index(k - 1 + i), old, this), i);
 		}
 		setScrollY((int) ((pos - k) * getChildAt(0).getHeight()));
 	}
@@ -108,7 +105,8 @@ public class WheelView extends LinearLayout {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY && getChildCount() > 0)
-			setMeasuredDimension(getMeasuredWidth(), 3 * getChildAt(0).getMeasuredHeight() + getPaddingTop() + getPaddingBottom());
+		if (getChildCount() > 0)
+			setMeasuredDimension(getMeasuredWidth(), resolveSize(3 * getChildAt(0).getMeasuredHeight()
+					+ getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
 	}
 }

@@ -131,7 +131,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener,
 
 	public void getWeahterDate() {
 		new GetWeahterThread(getActivity(), mHandler)
-				.thread("http://weather.example/interface/IP.php");
+				.thread(getString(R.string.weather_url));
 	}
 
 	public void showTopMessageWindow() {
