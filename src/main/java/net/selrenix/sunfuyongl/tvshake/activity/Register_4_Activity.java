@@ -26,6 +26,7 @@ public class Register_4_Activity extends BaseActivity {
 	private TextView tvAge;
 	@Widget(id = R.id.et_myinfo_register_info_education)
 	private TextView tvEducation;
+	@Widget(id = R.id.et_myinfo_register_account_sex)
 	private TextView tvSex;
 	@Widget(id = R.id.bt_myinfo_register)
 	private Button bt_myinfo_register;
