@@ -16,7 +16,6 @@ import net.selrenix.sunfuyongl.tvshake.R;
 import net.selrenix.sunfuyongl.tvshake.activity.ForgetPwdActivity;
 import net.selrenix.sunfuyongl.tvshake.activity.LoginActivity;
 import net.selrenix.sunfuyongl.tvshake.activity.RegisterActivity;
-import net.selrenix.sunfuyongl.tvshake.activity.Register_1_Activity;
 import net.selrenix.sunfuyongl.tvshake.activity.Register_3_Activity;
 import net.selrenix.sunfuyongl.tvshake.activity.UserInfoActivity;
 
