@@ -83,6 +83,7 @@ public class OrderHistoryDetailActivity extends BaseActivity {
 		} else {
 			Toast.makeText(getApplicationContext(), "订单信息错误", Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 
 		order_history_detail_wv.setWebViewClient(thisWebViewClient);
