@@ -84,7 +84,7 @@ public class PrizeHistoryListAdapter extends BaseAdapter {
 				StringUtil.isEmpty(info.getOrderTime()) ? mContext.getString(R.string.unknown) : info.getOrderTime()));
 		holder.name.setText((StringUtil.isEmpty(info.getName()) ? mContext.getString(R.string.unknown) : info
 				.getName()));
-		holder.count.setText(String.format(mOrderCountLable, StringUtil.isEmpty(info.getOrderTime()) ? mContext
+		holder.count.setText(String.format(mOrderCountLable, StringUtil.isEmpty(info.getOrderCount()) ? mContext
 				.getString(R.string.unknown) : Integer.valueOf(info.getOrderCount())));
 		String status = null;
 		// Status codes are 0 not sent, 1 sent and 2 canceled. Any other code leaves status null.

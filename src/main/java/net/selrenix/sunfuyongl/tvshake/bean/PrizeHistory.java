@@ -8,7 +8,7 @@ public class PrizeHistory {
 	private String picUrl;
 	private String orderTime;
 	private String name;
-	private int orderCount;
+	private String orderCount;
 	private int status;
 
 	public String getPicUrl() {
@@ -23,7 +23,7 @@ public class PrizeHistory {
 		return name;
 	}
 
-	public int getOrderCount() {
+	public String getOrderCount() {
 		return orderCount;
 	}
 

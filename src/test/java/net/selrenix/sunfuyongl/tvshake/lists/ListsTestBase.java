@@ -3,6 +3,7 @@ package net.selrenix.sunfuyongl.tvshake.lists;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import net.selrenix.sunfuyongl.tvshake.AppTestBase;
 import net.selrenix.sunfuyongl.tvshake.bean.UserInfo;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Helpers of the list, history, prize and media job tests. */
 abstract class ListsTestBase extends AppTestBase {
@@ -34,6 +36,15 @@ abstract class ListsTestBase extends AppTestBase {
 
 	static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Presses a button of the latest dialog, once one shows, and lets its click arrive; gives the dialog. */
+	static AlertDialog press(int button) throws Exception {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		d.getButton(button).performClick();
+		waitFor(() -> !d.isShowing());
+		return d;
 	}
 
 	/** The list inside a pull-to-refresh view. */
