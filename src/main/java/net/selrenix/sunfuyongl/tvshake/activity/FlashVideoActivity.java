@@ -64,7 +64,7 @@ public class FlashVideoActivity extends BaseActivity implements ISimpleDialogLis
 			String url= getIntent().getStringExtra("url");
 			// Inline data wins over url. With neither extra, nothing is loaded.
 			if(data != null){
-				mWebView.loadData(data, "text/html;chartset=utf-8", null);
+				mWebView.loadData(data, "text/html;charset=utf-8", null);
 			}else if(url != null){
 				mWebView.loadUrl(url);
 			}

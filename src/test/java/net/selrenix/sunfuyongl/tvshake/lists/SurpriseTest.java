@@ -1,0 +1,85 @@
+package net.selrenix.sunfuyongl.tvshake.lists;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+
+import net.selrenix.sunfuyongl.tvshake.R;
+import net.selrenix.sunfuyongl.tvshake.activity.SurpriseHistoryListActivity;
+import net.selrenix.sunfuyongl.tvshake.activity.SurpriseInfoActivity;
+import net.selrenix.sunfuyongl.tvshake.activity.SurpriseListActivity;
+import net.selrenix.sunfuyongl.tvshake.bean.SurpriseInfo;
+import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.StandInServer;
+
+public class SurpriseTest extends ListsTestBase {
+
+	/** Opens a surprise as the list does and confirms signing up; gives the message then shown. */
+	static String signUp(String id) throws Exception {
+		SurpriseInfo info = new SurpriseInfo();
+		info.setId(id);
+		start(SurpriseInfoActivity.class, new Intent().putExtra("info", info)).findViewById(R.id.btn_exchange).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
+		ShadowAlertDialog.reset();
+		return shadowOf(press(DialogInterface.BUTTON_POSITIVE)).getMessage().toString();
+	}
+
+	@Test
+	public void listOpensAnInfoWhoseSignUpIsConfirmedCountedAndCharged() throws Exception {
+		user("13800000005", 100, 1);
+		SurpriseListActivity a = start(SurpriseListActivity.class, new Intent());
+		AbsListView list = list(a, R.id.listview);
+		waitFor(() -> list.getChildCount() == 3);
+		assertEquals("演播厅观众招募|亲子游一日行|", texts(list));
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent open = next(a);
+		assertEquals(SurpriseInfoActivity.class.getName(), open.getComponent().getClassName());
+
+		SurpriseInfoActivity info = start(SurpriseInfoActivity.class, open);
+		assertEquals("演播厅观众招募|", texts(info.findViewById(R.id.tv_prize_name)));
+		WebView page = (WebView) info.findViewById(R.id.wv_info);
+		waitFor(() -> shadowOf(page).getLastLoadData() != null);
+		assertTrue(shadowOf(page).getLastLoadData().data.contains("演播厅现场"));
+		assertEquals("0|", texts(info.findViewById(R.id.tv_left)));
+		info.findViewById(R.id.btn_exchange).performClick();
+		assertEquals("此次报名将花费您10枚金币，确认继续？", shadowOf(press(DialogInterface.BUTTON_POSITIVE)).getMessage());
+		ShadowAlertDialog.reset();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("报名成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("1|", texts(info.findViewById(R.id.tv_left)));
+		waitFor(() -> app().getUserInfo().getGold() == 90);
+		assertEquals(90, StandInServer.user("13800000005").gold);
+	}
+
+	@Test
+	public void fullAlreadySignedUpAndShortOfGoldEachShowTheirMessage() throws Exception {
+		for (String phone : new String[] { "13800000006", "13800000007" })
+			HttpRequestUtil.getInstance().signForSurprise(StandInServer.newSession(phone, 100), "1");
+		user("13800000005", 25, 1);
+		assertEquals("名额已满，报名失败", signUp("1"));
+		assertEquals("金币不足", signUp("2"));
+		StandInServer.user("13800000005").gold = 100;
+		HttpRequestUtil.getInstance().signForSurprise(app().getSessionId(), "2");
+		assertEquals("您已经报名参加该活动", signUp("2"));
+	}
+
+	@Test
+	public void historyShowsEachSignUpWithTimeAndName() throws Exception {
+		user("13800000005", 100, 1);
+		HttpRequestUtil.getInstance().signForSurprise(app().getSessionId(), "2");
+		StandInServer.user("13800000005").orders.get(0).put("orderTime", "20140506123045");
+		SurpriseHistoryListActivity a = start(SurpriseHistoryListActivity.class, new Intent());
+		AbsListView list = list(a, R.id.listview);
+		waitFor(() -> list.getChildCount() == 2);
+		assertEquals("惊喜名称：亲子游一日行||报名时间：2014-05-06 12:30:45||", texts(list.getChildAt(1)));
+	}
+}
