@@ -8,11 +8,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import net.selrenix.sunfuyongl.tvshake.R;
 import net.selrenix.sunfuyongl.tvshake.activity.SurpriseHistoryListActivity;
 import net.selrenix.sunfuyongl.tvshake.activity.SurpriseInfoActivity;
 import net.selrenix.sunfuyongl.tvshake.activity.SurpriseListActivity;
+import net.selrenix.sunfuyongl.tvshake.adapter.SurpriseListAdapter;
 import net.selrenix.sunfuyongl.tvshake.bean.SurpriseInfo;
 import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
 
@@ -70,6 +78,20 @@ public class SurpriseTest extends ListsTestBase {
 		StandInServer.user("13800000005").gold = 100;
 		HttpRequestUtil.getInstance().signForSurprise(app().getSessionId(), "2");
 		assertEquals("您已经报名参加该活动", signUp("2"));
+	}
+
+	@Test
+	public void aPictureTakesTheHeightOfItsRatio() throws Exception {
+		File wide = new File(app().getCacheDir(), "wide.png");
+		ImageIO.write(new BufferedImage(400, 100, BufferedImage.TYPE_INT_RGB), "png", wide);
+		SurpriseListActivity a = start(SurpriseListActivity.class, new Intent());
+		AbsListView list = list(a, R.id.listview);
+		waitFor(() -> list.getChildCount() == 3);
+		SurpriseListAdapter adapter = (SurpriseListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		adapter.getList().get(0).setPicUrl("file://" + wide.getPath());
+		adapter.notifyDataSetChanged();
+		ImageView image = (ImageView) list.getChildAt(1).findViewById(R.id.image);
+		waitFor(() -> image.getWidth() > 0 && image.getHeight() == image.getWidth() / 4);
 	}
 
 	@Test
