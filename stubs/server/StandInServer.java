@@ -31,9 +31,12 @@ import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
+import org.apache.commons.io.IOUtils;
+
 public class StandInServer {
 	static final ObjectMapper M = new ObjectMapper();
-	static final String S = "http://127.0.0.1:18080/";
+	/** This server's address; the data file's addresses are written for port 18080 and follow it. */
+	static String S = "http://127.0.0.1:18080/";
 	static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
 	static final DateTimeFormatter SHOW = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 	static HttpServer http;
@@ -80,8 +83,8 @@ public class StandInServer {
 	public static synchronized void start(int port) throws IOException {
 		if (http != null)
 			return;
-		if (data == null)
-			reset();
+		S = "http://127.0.0.1:" + port + "/";
+		reset();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", StandInServer::serve);
 		http.start();
@@ -96,7 +99,8 @@ public class StandInServer {
 	/** Back to the data file's content: no users, sessions, codes, orders; fresh stock and random draws. */
 	public static synchronized void reset() {
 		try {
-			data = M.readTree(StandInServer.class.getResourceAsStream("/server/data.json"));
+			data = M.readTree(IOUtils.toString(StandInServer.class.getResourceAsStream("/server/data.json"), "UTF-8")
+					.replace("http://127.0.0.1:18080/", S));
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
