@@ -42,7 +42,7 @@ public class StandInServer {
 	/** Draws outcomes; tests may replace it with a seeded one. */
 	public static Random random = new Random();
 	static final Deque<Integer> forced = new ArrayDeque<Integer>();
-	static JsonNode data;
+	public static JsonNode data;
 	static List<User> users;
 	static Map<String, User> sessions;
 	static Map<String, String[]> codes;
