@@ -1,7 +1,6 @@
 package net.selrenix.sunfuyongl.tvshake.fragment;
 
 import android.app.AlarmManager;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -163,9 +162,19 @@ public class FragmentSeven extends Fragment {
 
 			@Override
 			protected void onCompleteTask(ProgramListResult result) {
-				// Both adapter lists were already refilled in run(); this only redraws them. On
-				// failure both lists keep their previous contents.
+				// Both adapter lists are refilled here, on the UI thread, and redrawn. On failure both
+				// lists keep their previous contents.
 				if(result != null && result.getRescode() == 0) {
+					
+					todayAdapter.getData().clear();  //装载listview视图的时候，数据总是叠加，所以要先清空数据源
+					for(Program pro : result.getChannel().getToday()) {
+						todayAdapter.getData().add(pro);
+					}
+					
+					tomorrowAdapter.getData().clear();
+					for(Program pro : result.getChannel().getTomorrow()) {
+						tomorrowAdapter.getData().add(pro);
+					}
 					todayAdapter.notifyDataSetChanged();
 					tomorrowAdapter.notifyDataSetChanged();
 				}else {
@@ -178,20 +187,6 @@ public class FragmentSeven extends Fragment {
 				// 获取数据
 				HttpRequestUtil util = HttpRequestUtil.getInstance();
 				ProgramListResult result = util.getProgramList(app.getSessionId());
-				// When rescode is 0, getChannel(), getToday() and getTomorrow() must be non-null,
-				// or the loops throw.
-				if(result != null && result.getRescode() == 0) {
-					
-					todayAdapter.getData().clear();  //装载listview视图的时候，数据总是叠加，所以要先清空数据源
-					for(Program pro : result.getChannel().getToday()) {
-						todayAdapter.getData().add(pro);
-					}
-					
-					tomorrowAdapter.getData().clear();
-					for(Program pro : result.getChannel().getTomorrow()) {
-						tomorrowAdapter.getData().add(pro);
-					}
-				}
 				return result;
 			}
 
@@ -315,17 +310,16 @@ public class FragmentSeven extends Fragment {
 		bundle2.putString("title", "预约提醒");  
 		bundle2.putString("content", pragom+"节目即将开始");  
 		bcIntent.putExtras(bundle2);  
-		// The request code is always 0, and flag is the number derived in clickItem.
-		PendingIntent pIntent = PendingIntent.getBroadcast(activity, 0, bcIntent, flag); 
+		// The request code is the number derived in clickItem, so each booking has its own alarm.
+		PendingIntent pIntent = PendingIntent.getBroadcast(activity, flag, bcIntent, 0); 
 		 aManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);  
 		//服务唤醒休眠，启闹钟
 		aManager.set(AlarmManager.RTC_WAKEUP, time.getTimeInMillis(), pIntent);  //系统启动闹钟
 	}
-	//清除通知栏已有的消息
+	//取消该预约的闹钟
 	private void cancelRemind(int flag){
-		NotificationManager manger = (NotificationManager) activity.getSystemService(activity.NOTIFICATION_SERVICE);
-		// Removes the posted notification whose id equals flag, if one is shown.
-		manger.cancel(flag);
+		Intent bcIntent = new Intent("net.selrenix.sunfuyongl.tvshake.receiver.programreceiver");
+		((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(activity, flag, bcIntent, 0));
 	}
 	
 	/**

@@ -1,0 +1,132 @@
+package net.selrenix.sunfuyongl.tvshake.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.RadioButton;
+
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
+
+import net.selrenix.sunfuyongl.tvshake.R;
+import net.selrenix.sunfuyongl.tvshake.activity.NewMainActivity;
+import net.selrenix.sunfuyongl.tvshake.db.ProgramOrderDBTool;
+import net.selrenix.sunfuyongl.tvshake.util.TimeUtil;
+import net.selrenix.sunfuyongl.tvshake.widget.OrderRemindDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
+
+public class ProgrammeGuideTest extends HomeTestBase {
+
+	static AbsListView list(View guide, int id) {
+		return (AbsListView) ((PullToRefreshBase<?>) guide.findViewById(id)).getRefreshableView();
+	}
+
+	/** The text of row i's field (the list's first child is its pull header). */
+	static String row(AbsListView list, int i, int field) {
+		return text(list.getChildAt(i + 1), field);
+	}
+
+	/** The booking key and alarm time of today's row i. */
+	static String key(AbsListView today, int i) {
+		return TimeUtil.todayDate() + row(today, i, R.id.tv_time_list_item_fs);
+	}
+
+	static AlarmManager alarms() {
+		return (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+	}
+
+	static AbsListView guide(NewMainActivity home, int rows) throws Exception {
+		tapTab(home, 4);
+		AbsListView today = list(page(home, 4), R.id.lv_program_today);
+		waitFor(() -> today.getChildCount() == rows + 1);
+		return today;
+	}
+
+	@Test
+	public void bookingSetsItsAlarmCancellingRemovesItAndTheAlarmPostsTheReminder() throws Exception {
+		signIn("13800000008", 0);
+		NewMainActivity home = home();
+		AbsListView today = guide(home, 4);
+		View guide = page(home, 4);
+		assertEquals("", row(today, 0, R.id.tv_order_list_item_fs));
+		assertEquals("预约", row(today, 2, R.id.tv_order_list_item_fs));
+		AbsListView tomorrow = list(guide, R.id.lv_program_tomorrow);
+		((RadioButton) guide.findViewById(R.id.radio_btn2_program)).performClick();
+		waitFor(() -> tomorrow.getChildCount() == 5);
+		assertEquals(View.GONE, ((View) today.getParent()).getVisibility());
+		assertEquals("预约", row(tomorrow, 0, R.id.tv_order_list_item_fs));
+		((RadioButton) guide.findViewById(R.id.radio_btn1_program)).performClick();
+		waitFor(() -> true);
+
+		for (int i = 2; i < 4; i++) {
+			today.performItemClick(null, i + 1, i + 1);
+			ShadowActivity.IntentForResult remind = shadowOf(home).getNextStartedActivityForResult();
+			Activity dialog = Robolectric.buildActivity(OrderRemindDialog.class, remind.intent).setup().get();
+			assertEquals("预约成功！", text(dialog.findViewById(android.R.id.content), R.id.order_remind_title));
+			assertEquals("已成功预约今天的" + row(today, i, R.id.tv_program_list_item_fs),
+					text(dialog.findViewById(android.R.id.content), R.id.order_remind_tv_program));
+			dialog.findViewById(R.id.order_remind_konw).performClick();
+			assertTrue(dialog.isFinishing());
+			shadowOf(home).receiveResult(remind.intent, shadowOf(dialog).getResultCode(), null);
+			int booked = i;
+			waitFor(() -> row(today, booked, R.id.tv_order_list_item_fs).equals("取消"));
+			assertEquals("01", ProgramOrderDBTool.queryOne(app(), key(today, i)));
+		}
+		SimpleDateFormat at = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		List<ScheduledAlarm> set = shadowOf(alarms()).getScheduledAlarms();
+		assertEquals(2, set.size());
+		assertEquals(at.parse(key(today, 2)).getTime(), set.get(0).getTriggerAtMs());
+		assertEquals(at.parse(key(today, 3)).getTime(), set.get(1).getTriggerAtMs());
+
+		today.performItemClick(null, 3, 3);
+		assertEquals("预约取消成功", ShadowToast.getTextOfLatestToast());
+		assertNull(ProgramOrderDBTool.queryOne(app(), key(today, 2)));
+		set = shadowOf(alarms()).getScheduledAlarms();
+		assertEquals(1, set.size());
+		assertEquals(at.parse(key(today, 3)).getTime(), set.get(0).getTriggerAtMs());
+
+		shadowOf(alarms()).fireAlarm(set.get(0));
+		NotificationManager posted = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(posted).getNotification(200) != null);
+		Notification reminder = shadowOf(posted).getNotification(200);
+		assertEquals("预约提醒", reminder.tickerText.toString());
+		assertEquals(row(today, 3, R.id.tv_program_list_item_fs) + "节目即将开始", reminder.extras.getString(Notification.EXTRA_TEXT));
+	}
+
+	@Test
+	public void aStoredBookingOffersCancelAndAShownProgrammeCannotBeBooked() throws Exception {
+		// a programme after today's end shows as 23:59, booked on an earlier run
+		((ArrayNode) StandInServer.data.get("programmes")).addObject().put("title", "午夜剧场").put("minutes", 1440).put("gold", 0);
+		ProgramOrderDBTool.addOne(app(), TimeUtil.todayDate() + "23:59", "01");
+		signIn("13800000009", 0);
+		NewMainActivity home = home();
+		AbsListView today = guide(home, 5);
+		assertEquals("取消", row(today, 4, R.id.tv_order_list_item_fs));
+		today.performItemClick(null, 1, 1);
+		assertNull(shadowOf(home).getNextStartedActivity());
+		assertNull(ProgramOrderDBTool.queryOne(app(), key(today, 0)));
+		today.performItemClick(null, 5, 5);
+		assertEquals("预约取消成功", ShadowToast.getTextOfLatestToast());
+		assertNull(ProgramOrderDBTool.queryOne(app(), key(today, 4)));
+		assertTrue(shadowOf(alarms()).getScheduledAlarms().isEmpty());
+	}
+}
