@@ -154,7 +154,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener,
 		if (sysVersion <= 11) {
 			TopHeigth = 105;
 		}
-		mTiShiWindow.showAsDropDown(view, 0, changeDp(TopHeigth));
+		mTiShiWindow.showAsDropDown(topOneLayout, 0, changeDp(TopHeigth));
 
 		ImageView cancelBtn = (ImageView) view.findViewById(R.id.cancelbtn);
 		cancelBtn.setOnClickListener(this);
