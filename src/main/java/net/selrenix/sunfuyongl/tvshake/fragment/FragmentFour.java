@@ -152,7 +152,7 @@ public class FragmentFour extends Fragment implements AdapterView.OnItemClickLis
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1 && requestCode == 0) {
+		if (resultCode == -1 && requestCode == 0x6e) {
 			getData();
 		} 
 	}
