@@ -49,6 +49,8 @@ public class StandInServer {
 	static Set<String> verified;
 	/** Ad id to the shows the app reported. */
 	public static Map<String, Integer> adShows;
+	/** Whether it is shake time now (else the shake call answers 3). */
+	public static boolean shakeTime;
 	static int nextId;
 
 	interface Api {
@@ -106,6 +108,7 @@ public class StandInServer {
 		verified = new HashSet<String>();
 		adShows = new HashMap<String, Integer>();
 		forced.clear();
+		shakeTime = true;
 		random = new Random();
 		nextId = 1000;
 	}
@@ -151,7 +154,9 @@ public class StandInServer {
 		Api api = API.get(method);
 		if (api == null)
 			return null;
-		return M.writeValueAsBytes(api.call(f, sessions.get(f.get("sessionid"))));
+		// the data's addresses name the default port: point them at the one this server listens on
+		return M.writeValueAsString(api.call(f, sessions.get(f.get("sessionid")))).replace("127.0.0.1:18080", "127.0.0.1:" + http.getAddress().getPort())
+				.getBytes("UTF-8");
 	}
 
 	static void serve(HttpExchange ex) throws IOException {
@@ -449,6 +454,8 @@ public class StandInServer {
 		API.put("shakeGoldWithQuestion", (f, me) -> {
 			if (me == null)
 				return r(1);
+			if (!shakeTime)
+				return r(3);
 			JsonNode q = data.get("questions").get(LocalDate.now().getDayOfYear() % data.get("questions").size());
 			if (!q.get("a").asText().equals(f.get("answer")))
 				return r(2).put("shakeQuestion", q.get("q").asText());

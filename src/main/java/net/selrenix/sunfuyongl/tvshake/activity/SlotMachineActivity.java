@@ -32,8 +32,7 @@ import net.selrenix.sunfuyongl.tvshake.widget.TipDlg;
 @ContentView(R.layout.activity_slotmachine)
 public class SlotMachineActivity extends BaseActivity {
 	/**
-	 * Counts updateStatus calls; the third one resets it to 0. The call from initView counts as
-	 * one.
+	 * Counts updateStatus calls; the third one resets it to 0.
 	 */
 	private int count = 0;
 	/**
@@ -101,11 +100,10 @@ public class SlotMachineActivity extends BaseActivity {
 			}
 
 		});
-		updateStatus();
 	}
 
 	/**
-	 * Runs once from initView and once for each finished wheel scroll. Every third call shows msg
+	 * Runs once for each finished wheel scroll. Every third call shows msg
 	 * as a dialog, or as a toast when not showing, and clears running.
 	 */
 	private void updateStatus() {
@@ -296,7 +294,7 @@ public class SlotMachineActivity extends BaseActivity {
 			protected void onCompleteTask(SlotResult result) {
 
 				if (result.getRescode() == 0) {
-					app.setWheelBalance(app.getWheelBalance() - 1);
+					app.setSlotBalance(app.getSlotBalance() - 1);
 					new UpdateUserInfoTask(mActivity).execute();
 					String rstr = result.getSlotResult();
 					// Each digit picks a symbol: '1' to '5' become items 0 to 4. A result that is
