@@ -16,6 +16,7 @@ import com.actionbarsherlock.view.MenuItem;
 import net.selrenix.sunfuyongl.tvshake.R;
 import net.selrenix.sunfuyongl.tvshake.adapter.SignInActivityCalendarAdapter;
 import net.selrenix.sunfuyongl.tvshake.annotation.ContentView;
+import net.selrenix.sunfuyongl.tvshake.annotation.Widget;
 import net.selrenix.sunfuyongl.tvshake.async.BaseAsyncTask;
 import net.selrenix.sunfuyongl.tvshake.msg.AttendResult;
 import net.selrenix.sunfuyongl.tvshake.msg.RegistrationAwardResult;
@@ -34,6 +35,7 @@ public class SanJiaSignInActivity extends BaseActivity {
 	 */
 	private OnViewsClickListener onViewsClickListener = new OnViewsClickListener();
 	// ============================ 控件及布局变量 ==============================//
+	@Widget(id = R.id.signin_tv_sanjia)
 	private View signin_tv_sanjia;// 签到返回箭头
 	private TextView signin_tv_explain;// 签到显示规则
 	private TextView signin_tv_alldays;// 总签到天数

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import net.selrenix.sunfuyongl.tvshake.R;
 import net.selrenix.sunfuyongl.tvshake.activity.LoginActivity;
 import net.selrenix.sunfuyongl.tvshake.activity.ScratchCardActivity;
 import net.selrenix.sunfuyongl.tvshake.activity.ScratchListActivity;
+import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
 import net.selrenix.sunfuyongl.tvshake.widget.FancyCoverFlow;
 
 import org.junit.Test;
@@ -50,7 +52,7 @@ public class ScratchTest extends GameTestBase {
 		return (TextView) flow.getSelectedView().findViewById(R.id.text);
 	}
 
-	static boolean touch(android.view.View card, int action, float x, float y) {
+	static boolean touch(View card, int action, float x, float y) {
 		return card.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
 	}
 
@@ -110,10 +112,9 @@ public class ScratchTest extends GameTestBase {
 		assertNull(opened(tapCard(1)));
 		assertEquals("您今日免费刮取次数已用完，此次刮取需要花费20金币，金币不足", ShadowToast.getTextOfLatestToast());
 
-		StandInServer.force(0);
-		Robolectric.buildActivity(ScratchCardActivity.class, opened(tapCard(0))).setup();
-		waitFor(() -> app().getScratchBalance() == 0);
+		HttpRequestUtil.getInstance().scratchGold(app().getSessionId(), "2");
 		list = tapCard(0);
+		assertEquals(0, app().getScratchBalance());
 		assertNull(opened(list));
 		assertEquals("您今日免费刮取次数已用完，此次刮取需要花费10金币，确定继续？", dialogMessage());
 		tapDialog(AlertDialog.BUTTON_POSITIVE);

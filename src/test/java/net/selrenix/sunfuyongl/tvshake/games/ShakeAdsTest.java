@@ -25,6 +25,7 @@ import net.selrenix.sunfuyongl.tvshake.advertisement.db.Advertisement;
 import net.selrenix.sunfuyongl.tvshake.advertisement.db.AdvertisementDao;
 import net.selrenix.sunfuyongl.tvshake.bean.Prize;
 import net.selrenix.sunfuyongl.tvshake.bean.SurpriseInfo;
+import net.selrenix.sunfuyongl.tvshake.widget.ShakeGoldDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,7 +39,7 @@ public class ShakeAdsTest extends GameTestBase {
 	static Intent shakeAdAndOpen(ShakeGoldActivity screen, String adId, String summary) throws Exception {
 		StandInServer.force(3);
 		shake();
-		waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShakeGoldDialog && ShadowDialog.getLatestDialog().isShowing()
 				&& summary.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_shake_gold_message)).getText().toString())
 				&& Integer.valueOf(1).equals(shows().get(adId)));
 		Dialog dialog = ShadowDialog.getLatestDialog();

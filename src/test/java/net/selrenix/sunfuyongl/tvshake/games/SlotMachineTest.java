@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +22,13 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import server.StandInServer;
 
 public class SlotMachineTest extends GameTestBase {
+
+	/** Runs the requests sent so far (the user info refresh waits until the spin has been answered). */
+	static void run(List<Runnable> requests) {
+		List<Runnable> sent = new ArrayList<Runnable>(requests);
+		requests.clear();
+		sent.forEach(Runnable::run);
+	}
 
 	@Test
 	public void aSpinStopsEachWheelOnItsDigitThenTellsTheResult() throws Exception {
@@ -43,11 +51,11 @@ public class SlotMachineTest extends GameTestBase {
 			});
 		screen.findViewById(R.id.btn_mix).performClick();
 		frame();
-		requests.remove(0).run();
+		run(requests);
 		frame();
 		assertEquals(0, app().getSlotBalance());
 		assertEquals(1, app().getWheelBalance());
-		requests.remove(0).run();
+		run(requests);
 
 		for (int i = 0; i < 500 && dialogMessage() == null; i++)
 			;
@@ -79,6 +87,7 @@ public class SlotMachineTest extends GameTestBase {
 		screen.findViewById(R.id.btn_mix).performClick();
 		tapDialog(AlertDialog.BUTTON_POSITIVE);
 		assertNull(dialogMessage());
-		waitFor(() -> StandInServer.user(PHONE).gold == 40);
+		waitFor(() -> app().getUserInfo().getGold() == 40);
+		assertEquals(40, StandInServer.user(PHONE).gold);
 	}
 }

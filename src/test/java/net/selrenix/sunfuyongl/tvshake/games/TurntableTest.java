@@ -11,6 +11,7 @@ import java.util.Arrays;
 
 import net.selrenix.sunfuyongl.tvshake.R;
 import net.selrenix.sunfuyongl.tvshake.activity.TurntableActivity;
+import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,11 +65,18 @@ public class TurntableTest extends GameTestBase {
 		assertEquals("您尚未登录，登录后立即畅享", dialogMessage());
 		tapDialog(AlertDialog.BUTTON_NEGATIVE);
 
+		signIn(PHONE, 10);
+		StandInServer.force(0);
+		HttpRequestUtil.getInstance().getWheelResult(app().getSessionId());
 		logIn(10);
-		app().setWheelBalance(0);
 		screen.findViewById(R.id.iv_turntable_center).performClick();
 		assertEquals("今日免费次数已用完，再次游戏需要花费20金币，确认继续？", dialogMessage());
 		tapDialog(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(screen.getString(R.string.lack_of_gold), dialogMessage());
+		tapDialog(AlertDialog.BUTTON_NEGATIVE);
+
+		logIn(30);
+		turn(screen, 0);
+		assertEquals(10, StandInServer.user(PHONE).gold);
 	}
 }
