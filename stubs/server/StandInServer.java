@@ -158,9 +158,7 @@ public class StandInServer {
 		Api api = API.get(method);
 		if (api == null)
 			return null;
-		// the data's addresses name the default port: point them at the one this server listens on
-		return M.writeValueAsString(api.call(f, sessions.get(f.get("sessionid")))).replace("127.0.0.1:18080", "127.0.0.1:" + http.getAddress().getPort())
-				.getBytes("UTF-8");
+		return M.writeValueAsBytes(api.call(f, sessions.get(f.get("sessionid"))));
 	}
 
 	static void serve(HttpExchange ex) throws IOException {

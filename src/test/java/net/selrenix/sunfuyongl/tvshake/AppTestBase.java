@@ -4,13 +4,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import net.selrenix.sunfuyongl.tvshake.application.TVShakeApplication;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +37,15 @@ public abstract class AppTestBase {
 		StandInServer.start(port());
 		StandInServer.reset();
 		ShadowChoreographer.setPaused(true);
+	}
+
+	/** Lets requests still running come back here, not in the next test. */
+	@After
+	public void finishRequests() throws Exception {
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 3; i++) {
+			waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		}
 	}
 
 	/** The port of the server address the app is set to. */

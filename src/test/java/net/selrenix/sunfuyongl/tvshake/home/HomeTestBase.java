@@ -53,12 +53,13 @@ abstract class HomeTestBase extends AppTestBase {
 		return i == null ? null : i.getComponent().getClassName();
 	}
 
+	/** The latest dialog if it is a message dialog (not a loading one), else null. */
 	static AlertDialog dialog() {
-		return (AlertDialog) ShadowDialog.getLatestDialog();
+		return ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null;
 	}
 
 	static String message(AlertDialog d) {
-		return shadowOf(d).getMessage().toString();
+		return d == null ? null : shadowOf(d).getMessage().toString();
 	}
 
 	/** Taps the dialog's positive button; its answer waits behind the next frame. */

@@ -44,9 +44,9 @@ public class OldHomeTest extends HomeTestBase {
 		HttpRequestUtil.locationStr = null;
 		signIn("13800000011", 30);
 		MainActivity old = oldHome();
-		waitFor(() -> dialog() != null && message(dialog()).equals(app().getString(R.string.attend_tip)));
+		waitFor(() -> app().getString(R.string.attend_tip).equals(message(dialog())));
 		ok(dialog());
-		waitFor(() -> message(dialog()).equals("恭喜您，今日签到获取5金币"));
+		waitFor(() -> "恭喜您，今日签到获取5金币".equals(message(dialog())));
 		assertTrue(StandInServer.user("13800000011").checkIns.contains(LocalDate.now()));
 		waitFor(() -> text(old.findViewById(android.R.id.content), R.id.tv_temp).length() > 0);
 		View screen = old.findViewById(android.R.id.content);
@@ -70,7 +70,7 @@ public class OldHomeTest extends HomeTestBase {
 			if (tiles[i] != null)
 				assertEquals(tiles[i].getName(), next(old));
 		}
-		waitFor(() -> message(dialog()).equals(app().getString(R.string.sms_not_found)));
+		waitFor(() -> app().getString(R.string.sms_not_found).equals(message(dialog())));
 	}
 
 	@Test
@@ -84,7 +84,7 @@ public class OldHomeTest extends HomeTestBase {
 		GridView grid = (GridView) screen.findViewById(R.id.gridview);
 		for (int tile : new int[] { 4, 5 }) {
 			grid.performItemClick(null, tile, tile);
-			waitFor(() -> dialog() != null && message(dialog()).equals("您尚未登录，登录后立即畅享"));
+			waitFor(() -> "您尚未登录，登录后立即畅享".equals(message(dialog())));
 			ok(dialog());
 			assertEquals(LoginActivity.class.getName(), next(old));
 		}
