@@ -35,7 +35,7 @@ public class NewsTabTest extends HomeTestBase {
 		news.performItemClick(first, 1, 1);
 		ShadowActivity.IntentForResult open = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(NewsInfoActivity.class.getName(), open.intent.getComponent().getClassName());
-		String url = "http://127.0.0.1:18080/page/news?id=" + StandInServer.data.get("news").get(0).get("id").asText();
+		String url = "http://127.0.0.1:" + port() + "/page/news?id=" + StandInServer.data.get("news").get(0).get("id").asText();
 		assertEquals(url, open.intent.getStringExtra("url"));
 		waitFor(() -> news.getChildAt(1).findViewById(R.id.readtag).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, news.getChildAt(2).findViewById(R.id.readtag).getVisibility());

@@ -35,7 +35,7 @@ public class PrizeTest extends ListsTestBase {
 		p.setName("电饭煲");
 		p.setCost(500);
 		p.setLeftCnt(3);
-		p.setPicUrl("http://127.0.0.1:18080/img/prize1.png");
+		p.setPicUrl("http://127.0.0.1:" + port() + "/img/prize1.png");
 		return p;
 	}
 
