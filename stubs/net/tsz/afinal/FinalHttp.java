@@ -1,6 +1,7 @@
-// Stand-in for afinal's FinalHttp: an HTTP POST on a worker thread, answered through AjaxCallBack on the main thread.
+// Stand-in for afinal's FinalHttp: an HTTP POST on the app's worker threads, answered through AjaxCallBack on the main thread.
 package net.tsz.afinal;
 
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -17,7 +18,7 @@ public class FinalHttp {
 	/** 空请求体的 POST；响应体交给 onSuccess，连接失败或 4xx/5xx 时 onFailure */
 	public void post(final String url, final AjaxCallBack<String> callBack) {
 		main.post(callBack::onStart);
-		new Thread(() -> {
+		AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
 			try {
 				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 				conn.setRequestMethod("POST");
@@ -28,6 +29,6 @@ public class FinalHttp {
 			} catch (Exception e) {
 				main.post(() -> callBack.onFailure(e, e.getMessage()));
 			}
-		}).start();
+		});
 	}
 }

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.WindowManagerGlobal;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import net.selrenix.sunfuyongl.tvshake.application.TVShakeApplication;
 
@@ -39,9 +42,22 @@ public abstract class AppTestBase {
 		ShadowChoreographer.setPaused(true);
 	}
 
-	/** Lets requests still running come back here, not in the next test. */
+	/**
+	 * Lets requests still running come back here, not in the next test; pictures still loading are
+	 * dropped, and the test's windows are closed so no frame of theirs runs later.
+	 */
 	@After
 	public void finishRequests() throws Exception {
+		ImageLoader.getInstance().stop();
+		settle();
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		for (String name : windows.getViewRootNames()) {
+			windows.removeView(windows.getRootView(name), true);
+		}
+	}
+
+	/** Waits until no request is running and the answers have been handled. */
+	protected static void settle() throws Exception {
 		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		for (int i = 0; i < 3; i++) {
 			waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());

@@ -17,6 +17,7 @@ import net.selrenix.sunfuyongl.tvshake.activity.NewMainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 
 
@@ -24,6 +25,8 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void launcherOpensHomeThenSplashThenGuideOnce() throws Exception {
+		// the splash opens once per process: this test plays the process's first start
+		ReflectionHelpers.setStaticField(NewMainActivity.class, "firstRun", true);
 		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		NewMainActivity home = (NewMainActivity) Robolectric.buildActivity(NewMainActivity.class, launch).setup().get();
 		assertEquals(8, home.getSupportActionBar().getTabCount());

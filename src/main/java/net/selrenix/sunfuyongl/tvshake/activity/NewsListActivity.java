@@ -83,6 +83,11 @@ public class NewsListActivity extends BaseActivity implements
 			@Override
 			protected void onCompleteTask(NewsListResult result) {
 				if (result.getRescode() == 0) {
+					// The items are replaced here, on the UI thread, before the list redraws.
+					adapter.getList().clear();
+					for (News news : result.getNewsList()) {
+						adapter.getList().add(news);
+					}
 					adapter.notifyDataSetChanged();
 
 				} else {
@@ -94,14 +99,6 @@ public class NewsListActivity extends BaseActivity implements
 			protected NewsListResult run(Void... params) {
 				NewsListResult result = HttpRequestUtil.getInstance()
 						.getNewsList(app.getSessionId());
-				// The adapter's items are replaced only on rescode 0. On any other code, or a null
-				// result, the previous items stay as they were.
-				if (result != null && result.getRescode() == 0) {
-					adapter.getList().clear();
-					for (News news : result.getNewsList()) {
-						adapter.getList().add(news);
-					}
-				}
 				return result;
 			}
 

@@ -76,10 +76,13 @@ public class PrizeHistoryListActivity extends BaseActivity implements AdapterVie
 
             @Override
             protected void onCompleteTask(PrizeHistoryListResult result) {
-                // On 0, run() has already replaced the list contents, so only a notify is needed
-                // here.
+                // Only rescode 0 replaces the entries, here on the UI thread; any other code leaves
+                // the previous list as it was.
                 switch (result.getRescode()) {
                 case 0:
+                    adapter.getList().clear();
+                    adapter.getList().addAll(result.getHistoryList());
+                    LogUtil.d("size:" + result.getHistoryList().size());
                     adapter.notifyDataSetChanged();
                     break;
                 default:
@@ -97,13 +100,6 @@ public class PrizeHistoryListActivity extends BaseActivity implements AdapterVie
             @Override
             protected PrizeHistoryListResult run(Void... params) {
                 PrizeHistoryListResult result = HttpRequestUtil.getInstance().getPrizeHistoryList(app.getSessionId());
-                // Only rescode 0 replaces the entries; any other code leaves the previous list as
-                // it was.
-                if (result.getRescode() == 0) {
-                    adapter.getList().clear();
-                    adapter.getList().addAll(result.getHistoryList());
-                    LogUtil.d("size:" + result.getHistoryList().size());
-                }
                 return result;
             }
 

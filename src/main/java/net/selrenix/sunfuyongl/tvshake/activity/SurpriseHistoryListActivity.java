@@ -72,7 +72,11 @@ public class SurpriseHistoryListActivity extends BaseActivity implements
 			protected void onCompleteTask(SurpriseHistoryListResult result) {
 				switch (result.getRescode()) {
 				case 0:
-					// The list was already replaced in run; this only redraws it.
+					// The adapter's own list is replaced in place only on rescode 0, on the UI
+					// thread. On failure the old entries stay.
+					adapter.getList().clear();
+					adapter.getList().addAll(result.getHistoryList());
+					LogUtil.d("size:"+result.getHistoryList().size());
 					adapter.notifyDataSetChanged();
 					break;
 				default:
@@ -93,13 +97,6 @@ public class SurpriseHistoryListActivity extends BaseActivity implements
 				SurpriseHistoryListResult result = HttpRequestUtil
 						.getInstance().getSurpriseHistoryList(
 								app.getSessionId());
-				// The adapter's own list is replaced in place only on rescode 0. On failure the
-				// old entries stay.
-				if (result.getRescode() == 0) {
-					adapter.getList().clear();
-					adapter.getList().addAll(result.getHistoryList());
-					LogUtil.d("size:"+result.getHistoryList().size());
-				}
 				return result;
 			}
 		}.execute();

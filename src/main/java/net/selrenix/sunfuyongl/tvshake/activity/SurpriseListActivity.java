@@ -70,6 +70,12 @@ public class SurpriseListActivity extends BaseActivity implements AdapterView.On
 			@Override
 			protected void onCompleteTask(SurpriseListResult result) {
 				if (result.getRescode()==0) {
+					// The list is replaced only when rescode is 0, on the UI thread. A failed
+					// request keeps the entries already shown.
+					adapter.getList().clear();
+					for (SurpriseInfo info : result.getSurpriseList()) {
+						adapter.getList().add(info);
+					}
 					adapter.notifyDataSetChanged();
 				}else{
 					showToastMsg(R.string.request_failed);
@@ -82,17 +88,7 @@ public class SurpriseListActivity extends BaseActivity implements AdapterView.On
 			@Override
 			protected SurpriseListResult run(Void... arg0) {
 				SurpriseListResult result = HttpRequestUtil.getInstance().getSurpriseList(app.getSessionId());
-				if (result.getRescode()==0) {
-					// The list is replaced only when rescode is 0. A failed request keeps the
-					// entries already shown.
-					adapter.getList().clear();
-					for (SurpriseInfo info : result.getSurpriseList()) {
-						adapter.getList().add(info);
-					}
-					return result;
-				}else{
-					return result;
-				}
+				return result;
 			}
 		}.execute();
 	}

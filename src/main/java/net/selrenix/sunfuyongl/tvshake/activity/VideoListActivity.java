@@ -76,18 +76,7 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
             protected VideoListResult run(Void... params) {
                 VideoListResult result = HttpRequestUtil.getInstance().getVideoList(
                         app.getSessionId(), info.getId());
-
-                // The list is replaced only on rescode 0, and the adapter is notified later in
-                // onCompleteTask. On other codes the old list stays.
-                if (result.getRescode() == 0) {
-                    adapter.getList().clear();
-                    for (VideoInfo info : result.getVideoList()) {
-                        adapter.getList().add(info);
-                    }
-                    return result;
-                } else {
-                    return result;
-                }
+                return result;
             }
 
             @Override
@@ -95,6 +84,11 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
                 // Any non-zero code shows a failure toast and leaves the list as it was.
                 switch (result.getRescode()) {
                     case 0:
+                        // The list is replaced only on rescode 0, here on the UI thread.
+                        adapter.getList().clear();
+                        for (VideoInfo info : result.getVideoList()) {
+                            adapter.getList().add(info);
+                        }
                         adapter.notifyDataSetChanged();
                         break;
                     default:

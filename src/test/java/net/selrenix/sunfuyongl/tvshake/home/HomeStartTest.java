@@ -54,6 +54,7 @@ public class HomeStartTest extends HomeTestBase {
 		app().setSessionId(null);
 		NewMainActivity home = home();
 		waitFor(() -> app().getUserInfo() != null && app().getWheelPrice() > 0);
+		settle();
 		assertEquals(sid, app().getSessionId());
 		assertEquals(1, app().getAttendBalance());
 		shadowOf(home).clickMenuItem(R.id.usermassage);
