@@ -1,4 +1,4 @@
-// Stand-in for the pull-to-refresh library's PullToRefreshBase: a header above a list that refreshes on a pull or on setRefreshing.
+// Stand-in for the pull-to-refresh library's PullToRefreshBase: a header above a list that refreshes on a pull down or on setRefreshing.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ import android.widget.ListAdapter;
 public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLayout {
 
 	public enum Mode {
-		PULL_FROM_START, PULL_FROM_END, BOTH
+		PULL_FROM_START, PULL_FROM_END
 	}
 
 	public enum State {
@@ -36,7 +36,6 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 
 	private final LoadingLayout header;
 	private final T view;
-	private Mode mode = Mode.PULL_FROM_START;
 	private State state = State.RESET;
 	private OnRefreshListener<T> listener;
 	private OnRefreshListener2<T> listener2;
@@ -47,11 +46,6 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
-		// 布局里可写 ptrMode="pullFromEnd" 或 "both"，默认只能下拉
-		for (int i = 0; i < attrs.getAttributeCount(); i++)
-			if ("ptrMode".equals(attrs.getAttributeName(i)))
-				mode = "both".equals(attrs.getAttributeValue(i)) ? Mode.BOTH
-						: "pullFromEnd".equals(attrs.getAttributeValue(i)) ? Mode.PULL_FROM_END : mode;
 		header = new LoadingLayout(context);
 		addView(header, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		view = createRefreshableView(context, attrs);
@@ -96,7 +90,7 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 
 	public void setRefreshing(boolean doScroll) {
 		if (state == State.RESET)
-			refresh(State.MANUAL_REFRESHING, Mode.PULL_FROM_START);
+			refresh(State.MANUAL_REFRESHING);
 	}
 
 	public void onRefreshComplete() {
@@ -104,24 +98,21 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 		header.setState(null);
 	}
 
-	private void refresh(State s, Mode direction) {
+	/** 只能下拉刷新（布局都不设 ptrMode） */
+	private void refresh(State s) {
 		state = s;
 		header.setState("正在刷新…");
 		if (pullListener != null)
-			pullListener.onPullEvent(this, s, direction);
+			pullListener.onPullEvent(this, s, Mode.PULL_FROM_START);
 		if (listener != null)
 			listener.onRefresh(this);
-		else if (listener2 != null && direction == Mode.PULL_FROM_START)
-			listener2.onPullDownToRefresh(this);
 		else if (listener2 != null)
-			listener2.onPullUpToRefresh(this);
+			listener2.onPullDownToRefresh(this);
 	}
 
-	/** 列表已在顶部（下拉）或底部（上拉），且模式允许这个方向 */
+	/** 列表已在顶部，且向下拉过了触摸阈值 */
 	private boolean canPull(float dy) {
-		return state == State.RESET && Math.abs(dy) > ViewConfiguration.get(getContext()).getScaledTouchSlop()
-				&& (dy > 0 ? mode != Mode.PULL_FROM_END && !view.canScrollList(-1)
-						: mode != Mode.PULL_FROM_START && !view.canScrollList(1));
+		return state == State.RESET && dy > ViewConfiguration.get(getContext()).getScaledTouchSlop() && !view.canScrollList(-1);
 	}
 
 	@Override
@@ -136,16 +127,16 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 	@Override
 	public boolean onTouchEvent(MotionEvent e) {
 		float dy = e.getY() - downY;
-		boolean far = Math.abs(dy) > 60 * getResources().getDisplayMetrics().density;
+		boolean far = dy > 60 * getResources().getDisplayMetrics().density;
 		switch (e.getAction()) {
 		case MotionEvent.ACTION_MOVE:
 			if (dragging || (dragging = canPull(dy)))
-				header.setState(far ? "松开刷新" : dy > 0 ? "下拉刷新" : "上拉加载");
+				header.setState(far ? "松开刷新" : "下拉刷新");
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			if (dragging && far && e.getAction() == MotionEvent.ACTION_UP)
-				refresh(State.REFRESHING, dy > 0 ? Mode.PULL_FROM_START : Mode.PULL_FROM_END);
+				refresh(State.REFRESHING);
 			else if (dragging)
 				header.setState(null);
 			dragging = false;
