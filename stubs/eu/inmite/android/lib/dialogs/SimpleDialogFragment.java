@@ -26,15 +26,15 @@ public class SimpleDialogFragment extends DialogFragment implements DialogInterf
 		return b.create();
 	}
 
-	/** 先通知目标 Fragment（已设置且实现了接口时），否则通知宿主 Activity，然后关闭 */
+	/** 通知宿主 Activity（都是 BaseActivity，实现了接口），然后关闭 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		Object l = getTargetFragment() instanceof ISimpleDialogListener ? getTargetFragment() : getActivity();
+		ISimpleDialogListener l = (ISimpleDialogListener) getActivity();
 		int requestCode = getArguments().getInt("request_code", -1);
-		if (l instanceof ISimpleDialogListener && which == DialogInterface.BUTTON_POSITIVE)
-			((ISimpleDialogListener) l).onPositiveButtonClicked(requestCode);
-		else if (l instanceof ISimpleDialogListener)
-			((ISimpleDialogListener) l).onNegativeButtonClicked(requestCode);
+		if (which == DialogInterface.BUTTON_POSITIVE)
+			l.onPositiveButtonClicked(requestCode);
+		else
+			l.onNegativeButtonClicked(requestCode);
 		dismiss();
 	}
 
