@@ -42,8 +42,7 @@ public class StandInServer {
 	static HttpServer http;
 	static final Map<String, Api> API = new HashMap<String, Api>();
 
-	/** Draws outcomes; tests may replace it with a seeded one. */
-	public static Random random = new Random();
+	static final Random random = new Random();
 	static final Deque<Integer> forced = new ArrayDeque<Integer>();
 	public static JsonNode data;
 	static List<User> users;
@@ -113,12 +112,7 @@ public class StandInServer {
 		adShows = new HashMap<String, Integer>();
 		forced.clear();
 		shakeTime = true;
-		random = new Random();
 		nextId = 1000;
-	}
-
-	public static void main(String[] args) throws IOException {
-		start(18080);
 	}
 
 	/** The last verification code issued for a phone, or null. */
@@ -475,17 +469,15 @@ public class StandInServer {
 		API.put("scratchGold", (f, me) -> {
 			JsonNode c = byId("scratchCards", f.get("id"));
 			if (me == null || c == null)
-				return r(1).put("scratchMessage", "刮卡失败");
+				return r(1);
 			if (!pay(me, "scratch", "freeScratch", c.get("scratchPrice").asInt(), 4))
-				return r(2).put("scratchMessage", "金币不足");
+				return r(2);
 			int gold = c.get("outcomes").get(draw(c.get("outcomes").size())).asInt();
-			ObjectNode r = r(0).put("scratchGold", gold).put("couponIndexId", "").put("couponCate", gold > 0 ? "gold" : "nogold");
 			if (gold > 0)
 				book(me, 4, gold);
 			if (gold < 0)
-				r.put("couponIndexId", order(me, "2", "1", c.get("id").asText(), c.get("coupon").asText(), c.get("prizePicUrl").asText(), 1, 0)
-						.get("orderId").asText());
-			return r.put("scratchMessage", gold > 0 ? "恭喜您刮中" + gold + "金币" : gold < 0 ? "恭喜您获得" + c.get("coupon").asText() : "谢谢参与，再接再厉");
+				order(me, "2", "1", c.get("id").asText(), c.get("coupon").asText(), c.get("prizePicUrl").asText(), 1, 0);
+			return r(0).put("scratchGold", gold).put("scratchMessage", gold > 0 ? "恭喜您刮中" + gold + "金币" : gold < 0 ? "恭喜您获得" + c.get("coupon").asText() : "谢谢参与，再接再厉");
 		});
 		API.put("getSlotResult", (f, me) -> {
 			if (me == null)
@@ -496,8 +488,7 @@ public class StandInServer {
 			int win = a == b && b == c ? data.get("slotGold").get(a - 1).asInt() : 0;
 			if (win > 0)
 				book(me, 7, win);
-			return r(0).put("slotResult", "" + a + b + c).put("winGold", win).put("couponIndexId", "").put("couponCate", win > 0 ? "gold" : "nogold")
-					.put("slotMessage", win > 0 ? "恭喜您赢得" + win + "金币" : "再接再厉");
+			return r(0).put("slotResult", "" + a + b + c).put("slotMessage", win > 0 ? "恭喜您赢得" + win + "金币" : "再接再厉");
 		});
 		API.put("getWheelResult", (f, me) -> {
 			if (me == null)
@@ -556,7 +547,7 @@ public class StandInServer {
 				return r(1);
 			String cate = f.get("orderCate");
 			String types = "1".equals(cate) ? "1" : "2".equals(cate) ? "0" : "3".equals(cate) ? "23" : "0123";
-			ObjectNode r = r(0).put("orderCate", Integer.parseInt(cate == null ? "0" : cate));
+			ObjectNode r = r(0);
 			ArrayNode l = r.putArray("orderList");
 			int skip = 10 * Integer.parseInt(f.getOrDefault("page", "0"));
 			for (int i = me.orders.size() - 1; i >= 0 && l.size() < 10; i--)
@@ -569,8 +560,7 @@ public class StandInServer {
 				for (ObjectNode o : u.orders)
 					if (o.get("orderId").asText().equals(f.get("orderId")) && o.get("orderType").asText().equals(f.get("orderType")))
 						return r(0).put("orderDetailURI", o.get("refId").asText()).put("orderDetailButton1", data.get("servicePhone").asText())
-								.put("orderDetailButton2", "活动说明").put("orderDetailButton2URI", S + "page/help").put("orderDetailButton3", "")
-								.put("orderDetailButton3URI", "").put("orderType", o.get("orderType").asText()).put("orderId", o.get("orderId").asText());
+								.put("orderDetailButton2", "活动说明").put("orderDetailButton2URI", S + "page/help");
 			return r(1);
 		});
 
@@ -651,8 +641,7 @@ public class StandInServer {
 			ArrayNode l = r.putArray("historyList");
 			for (ObjectNode o : me.orders)
 				if (o.get("orderType").asText().equals("1"))
-					l.addObject().put("surpriseId", o.get("refId").asText()).put("surpriseName", o.get("orderName").asText())
-							.put("signTime", shown(o));
+					l.addObject().put("surpriseName", o.get("orderName").asText()).put("signTime", shown(o));
 			return r;
 		});
 		API.put("getNewsList", (f, me) -> {
@@ -687,7 +676,7 @@ public class StandInServer {
 
 		// ads, place, weather
 		API.put("adPortal", (f, me) -> {
-			ObjectNode r = r(0).put("portalCate", Integer.parseInt(f.getOrDefault("portalCate", "0")));
+			ObjectNode r = r(0);
 			JsonNode p = data.get("portals").get(String.valueOf(f.get("portalCate")));
 			r.putArray("portalList").addAll(p == null ? M.createArrayNode() : (ArrayNode) p);
 			return r;
@@ -726,7 +715,6 @@ public class StandInServer {
 		int gold = s.get("gold").asInt();
 		if (gold > 0)
 			book(me, 3, gold);
-		return r(0).put("shakeId", s.get("id").asInt()).put("shakeGold", gold).put("shakeName", s.get("name").asText())
-				.put("shakeQuestion", "").put("shakeMessage", gold > 0 ? "恭喜您摇到" + gold + "金币" : "很遗憾，这次没有摇到金币");
+		return r(0).put("shakeId", s.get("id").asInt()).put("shakeGold", gold).put("shakeMessage", gold > 0 ? "恭喜您摇到" + gold + "金币" : "很遗憾，这次没有摇到金币");
 	}
 }
