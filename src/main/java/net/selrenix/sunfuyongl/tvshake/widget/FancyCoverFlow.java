@@ -18,10 +18,6 @@ public class FancyCoverFlow extends Gallery {
 	private boolean dragable = true;
 	private boolean touchDisabled;
 
-	public FancyCoverFlow(Context context) {
-		super(context);
-	}
-
 	public FancyCoverFlow(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

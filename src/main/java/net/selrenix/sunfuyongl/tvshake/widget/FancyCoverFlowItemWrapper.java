@@ -6,14 +6,11 @@ import android.graphics.Canvas;
 import android.view.ViewGroup;
 
 /**
- * Holds one FancyCoverFlow item (child 0) and takes its size. The reflection settings are kept,
- * but the child is drawn as it is.
+ * Holds one FancyCoverFlow item (child 0) and takes its size. The reflection settings are ignored:
+ * the child is drawn as it is.
  */
 public class FancyCoverFlowItemWrapper extends ViewGroup {
 
-	private boolean reflectionEnabled;
-	private int reflectionGap;
-	private float reflectionRatio;
 	Bitmap wrappedViewBitmap;
 	Canvas wrappedViewDrawingCanvas;
 
@@ -22,15 +19,12 @@ public class FancyCoverFlowItemWrapper extends ViewGroup {
 	}
 
 	public void setReflectionEnabled(boolean reflectionEnabled) {
-		this.reflectionEnabled = reflectionEnabled;
 	}
 
 	public void setReflectionGap(int reflectionGap) {
-		this.reflectionGap = reflectionGap;
 	}
 
 	public void setReflectionRatio(float reflectionRatio) {
-		this.reflectionRatio = reflectionRatio;
 	}
 
 	@Override

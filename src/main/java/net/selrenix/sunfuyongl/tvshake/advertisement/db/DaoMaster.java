@@ -20,12 +20,6 @@ public class DaoMaster extends AbstractDaoMaster {
         AdRequestLogDao.createTable(db, ifNotExists);
     }
 
-    /** Drops the tables of both DAOs. */
-    public static void dropAllTables(SQLiteDatabase db, boolean ifExists) {
-        AdvertisementDao.dropTable(db, ifExists);
-        AdRequestLogDao.dropTable(db, ifExists);
-    }
-
     public static abstract class OpenHelper extends SQLiteOpenHelper {
 
         public OpenHelper(Context context, String name, CursorFactory factory) {
