@@ -5,9 +5,6 @@ import android.location.Location;
 
 public class BDLocation {
 
-	/** 定位成功的类型码 */
-	public static final int TYPE_LOCATED = 61;
-
 	private double latitude;
 	private double longitude;
 
@@ -17,7 +14,7 @@ public class BDLocation {
 	}
 
 	public int getLocType() {
-		return TYPE_LOCATED;
+		return 61;// 定位成功
 	}
 
 	public double getLatitude() {
