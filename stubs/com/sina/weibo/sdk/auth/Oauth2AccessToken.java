@@ -14,10 +14,7 @@ public class Oauth2AccessToken {
 		Oauth2AccessToken t = new Oauth2AccessToken();
 		t.uid = values.getString("uid");
 		t.token = values.getString("access_token");
-		String expiresIn = values.getString("expires_in");
-		if (!TextUtils.isEmpty(expiresIn)) {
-			t.expiresTime = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000;
-		}
+		t.expiresTime = System.currentTimeMillis() + Long.parseLong(values.getString("expires_in")) * 1000;
 		return t;
 	}
 
