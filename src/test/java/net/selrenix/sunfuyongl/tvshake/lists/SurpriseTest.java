@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -36,8 +37,8 @@ public class SurpriseTest extends ListsTestBase {
 		SurpriseInfo info = new SurpriseInfo();
 		info.setId(id);
 		start(SurpriseInfoActivity.class, new Intent().putExtra("info", info)).findViewById(R.id.btn_exchange).performClick();
-		press(DialogInterface.BUTTON_POSITIVE);
-		ShadowAlertDialog.reset();
+		AlertDialog confirm = press(DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
 		return shadowOf(press(DialogInterface.BUTTON_POSITIVE)).getMessage().toString();
 	}
 
@@ -59,9 +60,9 @@ public class SurpriseTest extends ListsTestBase {
 		assertTrue(shadowOf(page).getLastLoadData().data.contains("演播厅现场"));
 		assertEquals("0|", texts(info.findViewById(R.id.tv_left)));
 		info.findViewById(R.id.btn_exchange).performClick();
-		assertEquals("此次报名将花费您10枚金币，确认继续？", shadowOf(press(DialogInterface.BUTTON_POSITIVE)).getMessage());
-		ShadowAlertDialog.reset();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog confirm = press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("此次报名将花费您10枚金币，确认继续？", shadowOf(confirm).getMessage());
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
 		assertEquals("报名成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals("1|", texts(info.findViewById(R.id.tv_left)));
 		waitFor(() -> app().getUserInfo().getGold() == 90);
