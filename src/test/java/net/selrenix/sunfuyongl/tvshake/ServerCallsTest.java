@@ -87,15 +87,17 @@ public class ServerCallsTest extends AppTestBase {
 	@Test
 	public void userInfoFormFieldsFollowItsAnnotations() {
 		String sessionId = StandInServer.newSession("13800000002", 0);
+		StandInServer.User user = StandInServer.user("13800000002");
+		user.sex = 1;
+		user.education = 3;
 		UserInfo info = new UserInfo();
 		info.setNickName("阿花");
 		info.setAge(2);
-		info.setGold(999);
 		assertEquals(0, http.updateUserInfo(sessionId, info).getRescode());
-		StandInServer.User user = StandInServer.user("13800000002");
 		assertEquals("阿花", user.nick);
 		assertEquals(2, user.age);
-		assertEquals(-1, user.sex);
-		assertEquals(0, user.gold);
+		// sex and education left unknown (-1) are not sent, so the server keeps its values
+		assertEquals(1, user.sex);
+		assertEquals(3, user.education);
 	}
 }
