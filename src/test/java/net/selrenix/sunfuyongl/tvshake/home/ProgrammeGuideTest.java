@@ -15,9 +15,11 @@ import android.widget.AbsListView;
 import android.widget.RadioButton;
 
 import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalTime;
 import java.util.List;
 
 import net.selrenix.sunfuyongl.tvshake.R;
@@ -45,16 +47,24 @@ public class ProgrammeGuideTest extends HomeTestBase {
 		return text(list.getChildAt(i + 1), field);
 	}
 
-	/** The booking key and alarm time of today's row i. */
-	static String key(AbsListView today, int i) {
-		return TimeUtil.todayDate() + row(today, i, R.id.tv_time_list_item_fs);
+	/** The booking key and alarm time of tomorrow's row i. */
+	static String key(AbsListView tomorrow, int i) {
+		return TimeUtil.tomorrowDate() + row(tomorrow, i, R.id.tv_time_list_item_fs);
 	}
 
 	static AlarmManager alarms() {
 		return (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
 	}
 
+	/**
+	 * Opens the guide on today's list, the stand-in's programmes (timed from now) put at 00:00, 01:00, 20:00 and 21:00:
+	 * at any time of day today's first has begun and tomorrow's are all to come, at four different times.
+	 */
 	static AbsListView guide(NewMainActivity home, int rows) throws Exception {
+		int now = LocalTime.now().toSecondOfDay() / 60;
+		int[] at = { 0, 60, 1200, 1260 };
+		for (int i = 0; i < at.length; i++)
+			((ObjectNode) StandInServer.data.get("programmes").get(i)).put("minutes", at[i] - now);
 		tapTab(home, 4);
 		AbsListView today = list(page(home, 4), R.id.lv_program_today);
 		waitFor(() -> today.getChildCount() == rows + 1);
@@ -68,65 +78,65 @@ public class ProgrammeGuideTest extends HomeTestBase {
 		AbsListView today = guide(home, 4);
 		View guide = page(home, 4);
 		assertEquals("", row(today, 0, R.id.tv_order_list_item_fs));
-		assertEquals("预约", row(today, 2, R.id.tv_order_list_item_fs));
 		AbsListView tomorrow = list(guide, R.id.lv_program_tomorrow);
 		((RadioButton) guide.findViewById(R.id.radio_btn2_program)).performClick();
 		waitFor(() -> tomorrow.getChildCount() == 5);
 		assertEquals(View.GONE, ((View) today.getParent()).getVisibility());
 		assertEquals("预约", row(tomorrow, 0, R.id.tv_order_list_item_fs));
-		((RadioButton) guide.findViewById(R.id.radio_btn1_program)).performClick();
-		waitFor(() -> true);
 
 		for (int i = 2; i < 4; i++) {
-			today.performItemClick(null, i + 1, i + 1);
+			tomorrow.performItemClick(null, i + 1, i + 1);
 			ShadowActivity.IntentForResult remind = shadowOf(home).getNextStartedActivityForResult();
 			Activity dialog = Robolectric.buildActivity(OrderRemindDialog.class, remind.intent).setup().get();
 			assertEquals("预约成功！", text(dialog.findViewById(android.R.id.content), R.id.order_remind_title));
-			assertEquals("已成功预约今天的" + row(today, i, R.id.tv_program_list_item_fs),
+			assertEquals("已成功预约明天的" + row(tomorrow, i, R.id.tv_program_list_item_fs),
 					text(dialog.findViewById(android.R.id.content), R.id.order_remind_tv_program));
 			dialog.findViewById(R.id.order_remind_konw).performClick();
 			assertTrue(dialog.isFinishing());
 			shadowOf(home).receiveResult(remind.intent, shadowOf(dialog).getResultCode(), null);
 			int booked = i;
-			waitFor(() -> row(today, booked, R.id.tv_order_list_item_fs).equals("取消"));
-			assertEquals("01", ProgramOrderDBTool.queryOne(app(), key(today, i)));
+			waitFor(() -> row(tomorrow, booked, R.id.tv_order_list_item_fs).equals("取消"));
+			assertEquals("01", ProgramOrderDBTool.queryOne(app(), key(tomorrow, i)));
 		}
 		SimpleDateFormat at = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		List<ScheduledAlarm> set = shadowOf(alarms()).getScheduledAlarms();
 		assertEquals(2, set.size());
-		assertEquals(at.parse(key(today, 2)).getTime(), set.get(0).getTriggerAtMs());
-		assertEquals(at.parse(key(today, 3)).getTime(), set.get(1).getTriggerAtMs());
+		assertEquals(at.parse(key(tomorrow, 2)).getTime(), set.get(0).getTriggerAtMs());
+		assertEquals(at.parse(key(tomorrow, 3)).getTime(), set.get(1).getTriggerAtMs());
 
-		today.performItemClick(null, 3, 3);
+		tomorrow.performItemClick(null, 3, 3);
 		assertEquals("预约取消成功", ShadowToast.getTextOfLatestToast());
-		assertNull(ProgramOrderDBTool.queryOne(app(), key(today, 2)));
+		assertNull(ProgramOrderDBTool.queryOne(app(), key(tomorrow, 2)));
 		set = shadowOf(alarms()).getScheduledAlarms();
 		assertEquals(1, set.size());
-		assertEquals(at.parse(key(today, 3)).getTime(), set.get(0).getTriggerAtMs());
+		assertEquals(at.parse(key(tomorrow, 3)).getTime(), set.get(0).getTriggerAtMs());
 
 		shadowOf(alarms()).fireAlarm(set.get(0));
 		NotificationManager posted = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> shadowOf(posted).getNotification(200) != null);
 		Notification reminder = shadowOf(posted).getNotification(200);
 		assertEquals("预约提醒", reminder.tickerText.toString());
-		assertEquals(row(today, 3, R.id.tv_program_list_item_fs) + "节目即将开始", reminder.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals(row(tomorrow, 3, R.id.tv_program_list_item_fs) + "节目即将开始", reminder.extras.getString(Notification.EXTRA_TEXT));
 	}
 
 	@Test
 	public void aStoredBookingOffersCancelAndAShownProgrammeCannotBeBooked() throws Exception {
-		// a programme after today's end shows as 23:59, booked on an earlier run
+		// a programme after the day's end shows as 23:59, booked for tomorrow on an earlier run
 		((ArrayNode) StandInServer.data.get("programmes")).addObject().put("title", "午夜剧场").put("minutes", 1440).put("gold", 0);
-		ProgramOrderDBTool.addOne(app(), TimeUtil.todayDate() + "23:59", "01");
+		ProgramOrderDBTool.addOne(app(), TimeUtil.tomorrowDate() + "23:59", "01");
 		signIn("13800000009", 0);
 		NewMainActivity home = home();
 		AbsListView today = guide(home, 5);
-		assertEquals("取消", row(today, 4, R.id.tv_order_list_item_fs));
 		today.performItemClick(null, 1, 1);
 		assertNull(shadowOf(home).getNextStartedActivity());
-		assertNull(ProgramOrderDBTool.queryOne(app(), key(today, 0)));
-		today.performItemClick(null, 5, 5);
+		assertNull(ProgramOrderDBTool.queryOne(app(), TimeUtil.todayDate() + row(today, 0, R.id.tv_time_list_item_fs)));
+		AbsListView tomorrow = list(page(home, 4), R.id.lv_program_tomorrow);
+		((RadioButton) page(home, 4).findViewById(R.id.radio_btn2_program)).performClick();
+		waitFor(() -> tomorrow.getChildCount() == 6);
+		assertEquals("取消", row(tomorrow, 4, R.id.tv_order_list_item_fs));
+		tomorrow.performItemClick(null, 5, 5);
 		assertEquals("预约取消成功", ShadowToast.getTextOfLatestToast());
-		assertNull(ProgramOrderDBTool.queryOne(app(), key(today, 4)));
+		assertNull(ProgramOrderDBTool.queryOne(app(), key(tomorrow, 4)));
 		assertTrue(shadowOf(alarms()).getScheduledAlarms().isEmpty());
 	}
 }
