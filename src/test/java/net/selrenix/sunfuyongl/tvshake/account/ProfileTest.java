@@ -43,10 +43,6 @@ import server.StandInServer;
 public class ProfileTest extends AccountTestBase {
 	static final String PHONE = "13800000001";
 
-	static String shown(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void profileCompletionSavesAgeEducationSex() throws Exception {
 		StandInServer.newSession(PHONE, 0);
@@ -55,7 +51,7 @@ public class ProfileTest extends AccountTestBase {
 		pick(screen, R.id.et_myinfo_register_info_age, R.id.rb_age_c);
 		pick(screen, R.id.et_myinfo_register_info_education, R.id.rb_edu_a);
 		pick(screen, R.id.et_myinfo_register_account_sex, R.id.rb_sex_male);
-		assertEquals(text(R.string.rb_sex_male), shown(screen, R.id.et_myinfo_register_account_sex));
+		assertEquals(text(R.string.rb_sex_male), text(screen, R.id.et_myinfo_register_account_sex));
 		submit(screen, R.id.bt_myinfo_register);
 		assertEquals(text(R.string.update_success), toast());
 		StandInServer.User user = StandInServer.user(PHONE);
@@ -72,12 +68,12 @@ public class ProfileTest extends AccountTestBase {
 		StandInServer.user(PHONE).sex = 0;
 		login(PHONE, "123456");
 		Activity screen = start(UserInfoActivity.class, null);
-		assertEquals(PHONE, shown(screen, R.id.tv_mynews_sex));
-		assertEquals(text(R.string.status_binded), shown(screen, R.id.tv_bindstate));
-		assertEquals("用户0001", shown(screen, R.id.tv_mynews_name));
-		assertEquals(text(R.string.rb_age_d), shown(screen, R.id.et_myinfo_login_info_age));
-		assertEquals(text(R.string.rb_edu_d), shown(screen, R.id.et_myinfo_login_info_education));
-		assertEquals(text(R.string.rb_sex_female), shown(screen, R.id.et_myinfo_login_account_sex));
+		assertEquals(PHONE, text(screen, R.id.tv_mynews_sex));
+		assertEquals(text(R.string.status_binded), text(screen, R.id.tv_bindstate));
+		assertEquals("用户0001", text(screen, R.id.tv_mynews_name));
+		assertEquals(text(R.string.rb_age_d), text(screen, R.id.et_myinfo_login_info_age));
+		assertEquals(text(R.string.rb_edu_d), text(screen, R.id.et_myinfo_login_info_education));
+		assertEquals(text(R.string.rb_sex_female), text(screen, R.id.et_myinfo_login_account_sex));
 
 		type(screen, R.id.tv_mynews_name, "新名字");
 		pick(screen, R.id.et_myinfo_login_info_age, R.id.rb_age_a);

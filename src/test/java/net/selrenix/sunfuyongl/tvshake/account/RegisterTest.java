@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.sina.weibo.sdk.auth.WeiboAuth;
 
@@ -44,10 +43,6 @@ public class RegisterTest extends AccountTestBase {
 		return screen;
 	}
 
-	static String shown(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void registerInThreeStepsThenLogIn() throws Exception {
 		stepOne(R.id.bt_myinfo_user_register, PHONE);
@@ -57,8 +52,8 @@ public class RegisterTest extends AccountTestBase {
 		type(step3, R.id.et_myinfo_register_password, "secret1");
 		submit(step3, R.id.bt_myinfo_register);
 		Activity done = next();
-		assertEquals(text(R.string.myinfo_user_register_complete_0), shown(done, R.id.user_info_result));
-		assertEquals(text(R.string.myinfo_user_bind_phonenum_is) + PHONE, shown(done, R.id.user_info_phone));
+		assertEquals(text(R.string.myinfo_user_register_complete_0), text(done, R.id.user_info_result));
+		assertEquals(text(R.string.myinfo_user_bind_phonenum_is) + PHONE, text(done, R.id.user_info_phone));
 		assertEquals(md5("secret1"), StandInServer.user(PHONE).password);
 		assertEquals("小明", StandInServer.user(PHONE).nick);
 		assertTrue(login(PHONE, "secret1"));
@@ -111,21 +106,21 @@ public class RegisterTest extends AccountTestBase {
 	public void weiboAccountBindsPhone() throws Exception {
 		weiboLogin();
 		Activity profile = start(UserInfoActivity.class, null);
-		assertEquals(text(R.string.status_unbind), shown(profile, R.id.tv_bindstate));
+		assertEquals(text(R.string.status_unbind), text(profile, R.id.tv_bindstate));
 		profile.findViewById(R.id.btn_bindphone).performClick();
 		Activity step1 = next();
 		type(step1, R.id.et_myinfo_register_account, PHONE);
 		submit(step1, R.id.bt_myinfo_register_auth_code);
 		stepTwo(StandInServer.code(PHONE));
 		Activity step3 = next();
-		assertEquals(WeiboAuth.SCREEN_NAME, shown(step3, R.id.et_myinfo_register_account_rename));
+		assertEquals(WeiboAuth.SCREEN_NAME, text(step3, R.id.et_myinfo_register_account_rename));
 		type(step3, R.id.et_myinfo_register_password, "secret1");
 		submit(step3, R.id.bt_myinfo_register);
-		assertEquals(text(R.string.myinfo_user_bind_success), shown(next(), R.id.user_info_result));
+		assertEquals(text(R.string.myinfo_user_bind_success), text(next(), R.id.user_info_result));
 		assertEquals(1, StandInServer.user(PHONE).status);
 		assertEquals(String.valueOf(WeiboAuth.UID), StandInServer.user(PHONE).weibo);
 		profile = start(UserInfoActivity.class, null);
-		assertEquals(text(R.string.status_binded), shown(profile, R.id.tv_bindstate));
+		assertEquals(text(R.string.status_binded), text(profile, R.id.tv_bindstate));
 		assertEquals(View.GONE, profile.findViewById(R.id.btn_bindphone).getVisibility());
 	}
 
@@ -147,11 +142,11 @@ public class RegisterTest extends AccountTestBase {
 		submit(screen, R.id.bt_myinfo_register);
 		assertEquals(text(R.string.register_success), toast());
 		Activity profile = next();
-		assertEquals(PHONE, shown(profile, R.id.tv_mynews_sex));
-		assertEquals("小红", shown(profile, R.id.tv_mynews_name));
-		assertEquals(text(R.string.rb_age_b), shown(profile, R.id.et_myinfo_login_info_age));
-		assertEquals(text(R.string.rb_edu_c), shown(profile, R.id.et_myinfo_login_info_education));
-		assertEquals(text(R.string.rb_sex_female), shown(profile, R.id.et_myinfo_login_account_sex));
+		assertEquals(PHONE, text(profile, R.id.tv_mynews_sex));
+		assertEquals("小红", text(profile, R.id.tv_mynews_name));
+		assertEquals(text(R.string.rb_age_b), text(profile, R.id.et_myinfo_login_info_age));
+		assertEquals(text(R.string.rb_edu_c), text(profile, R.id.et_myinfo_login_info_education));
+		assertEquals(text(R.string.rb_sex_female), text(profile, R.id.et_myinfo_login_account_sex));
 		assertEquals(md5("secret1"), StandInServer.user(PHONE).password);
 		assertEquals(20, StandInServer.user(inviter).gold);
 	}

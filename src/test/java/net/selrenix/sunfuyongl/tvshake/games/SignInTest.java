@@ -29,10 +29,6 @@ import server.StandInServer;
 
 public class SignInTest extends GameTestBase {
 
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** Opens the screen and waits until the total of sign-in days has come. */
 	static <T extends Activity> T open(Class<T> screen, int days) throws Exception {
 		T opened = Robolectric.buildActivity(screen, new Intent(app(), screen)).setup().get();

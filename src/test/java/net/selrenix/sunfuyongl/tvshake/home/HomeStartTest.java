@@ -70,7 +70,7 @@ public class HomeStartTest extends HomeTestBase {
 		AlertDialog d = dialog();
 		assertEquals(app().getString(R.string.dlg_registerorlogin_msg), message(d));
 		ok(d);
-		assertEquals(LoginActivity.class.getName(), next(home));
+		assertEquals(LoginActivity.class.getName(), nextName());
 	}
 
 	@Test

@@ -69,7 +69,7 @@ public class HomeTabsTest extends HomeTestBase {
 		Class<?>[] games = { ShakeGoldActivity.class, SlotMachineActivity.class, TurntableActivity.class, ScratchListActivity.class };
 		for (int i = 0; i < 4; i++) {
 			one.findViewById(tiles[i]).performClick();
-			assertEquals(games[i].getName(), next(home));
+			assertEquals(games[i].getName(), nextName());
 		}
 		PopupWindow top = topMessage(home);
 		assertTrue(top.isShowing());
@@ -93,7 +93,7 @@ public class HomeTabsTest extends HomeTestBase {
 			waitFor(() -> true);
 			assertEquals("您尚未登录，登录后立即畅享", message(dialog()));
 			ok(dialog());
-			assertEquals(LoginActivity.class.getName(), next(home));
+			assertEquals(LoginActivity.class.getName(), nextName());
 		}
 		((ObjectNode) StandInServer.data).put("rollingMessage", " ");
 		signIn("13800000005", 0);
@@ -115,7 +115,7 @@ public class HomeTabsTest extends HomeTestBase {
 		assertEquals("亲子游一日行", ((SurpriseInfo) info.getSerializableExtra("info")).getName());
 		waitFor(() -> ((ViewPager) banner).getChildCount() > 0);
 		((ViewPager) banner).getChildAt(0).performClick();
-		assertEquals(LoginActivity.class.getName(), next(home));
+		assertEquals(LoginActivity.class.getName(), nextName());
 	}
 
 	@Test

@@ -3,13 +3,11 @@ package net.selrenix.sunfuyongl.tvshake.home;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import net.selrenix.sunfuyongl.tvshake.AppTestBase;
 import net.selrenix.sunfuyongl.tvshake.R;
@@ -41,16 +39,6 @@ abstract class HomeTestBase extends AppTestBase {
 	/** The view of the home's page i. */
 	static View page(NewMainActivity home, int i) {
 		return home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i).getView();
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	/** The class name of the next screen the activity started, or null. */
-	static String next(Activity a) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		return i == null ? null : i.getComponent().getClassName();
 	}
 
 	/** The latest dialog if it is a message dialog (not a loading one), else null. */

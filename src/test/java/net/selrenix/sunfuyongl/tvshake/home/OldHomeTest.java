@@ -60,7 +60,7 @@ public class OldHomeTest extends HomeTestBase {
 		Class<?>[] opened = { PrizeListActivity.class, AboutActivity.class, UserInfoActivity.class };
 		for (int i = 0; i < 3; i++) {
 			screen.findViewById(header[i]).performClick();
-			assertEquals(opened[i].getName(), next(old));
+			assertEquals(opened[i].getName(), nextName());
 		}
 		GridView grid = (GridView) screen.findViewById(R.id.gridview);
 		Class<?>[] tiles = { ShakeGoldActivity.class, ScratchListActivity.class, SurpriseListActivity.class, Html5VideoActivity.class,
@@ -68,7 +68,7 @@ public class OldHomeTest extends HomeTestBase {
 		for (int i = 0; i < tiles.length; i++) {
 			grid.performItemClick(null, i, i);
 			if (tiles[i] != null)
-				assertEquals(tiles[i].getName(), next(old));
+				assertEquals(tiles[i].getName(), nextName());
 		}
 		waitFor(() -> app().getString(R.string.sms_not_found).equals(message(dialog())));
 	}
@@ -80,13 +80,13 @@ public class OldHomeTest extends HomeTestBase {
 		assertEquals("0", text(screen, R.id.tv_gold_count));
 		assertEquals(app().getString(R.string.top_default_msg), text(screen, R.id.tv_notification));
 		screen.findViewById(R.id.tv_label_gold).performClick();
-		assertEquals(LoginActivity.class.getName(), next(old));
+		assertEquals(LoginActivity.class.getName(), nextName());
 		GridView grid = (GridView) screen.findViewById(R.id.gridview);
 		for (int tile : new int[] { 4, 5 }) {
 			grid.performItemClick(null, tile, tile);
 			waitFor(() -> "您尚未登录，登录后立即畅享".equals(message(dialog())));
 			ok(dialog());
-			assertEquals(LoginActivity.class.getName(), next(old));
+			assertEquals(LoginActivity.class.getName(), nextName());
 		}
 	}
 }

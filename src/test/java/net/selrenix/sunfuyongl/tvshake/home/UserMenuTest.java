@@ -76,13 +76,13 @@ public class UserMenuTest extends HomeTestBase {
 		assertEquals(View.GONE, menu.getContentView().findViewById(R.id.usermassagelayout).getVisibility());
 		assertEquals(View.GONE, menu.getContentView().findViewById(R.id.bindphone).getVisibility());
 		menu.getContentView().findViewById(R.id.nouserlayout).performClick();
-		assertEquals(LoginActivity.class.getName(), next(home));
+		assertEquals(LoginActivity.class.getName(), nextName());
 		for (int entry : new int[] { R.id.onelayout, R.id.twolayout, R.id.threelayout, R.id.fivelayout }) {
 			openMenu(home).getContentView().findViewById(entry).performClick();
 			waitFor(() -> true);
 			assertEquals(app().getString(R.string.dlg_registerorlogin_msg), message(dialog()));
 			ok(dialog());
-			assertEquals(LoginActivity.class.getName(), next(home));
+			assertEquals(LoginActivity.class.getName(), nextName());
 		}
 		signIn("13800000003", 0);
 		openMenu(home).getContentView().findViewById(R.id.fivelayout).performClick();

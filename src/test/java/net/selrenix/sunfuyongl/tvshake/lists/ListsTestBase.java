@@ -15,7 +15,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import net.selrenix.sunfuyongl.tvshake.AppTestBase;
 import net.selrenix.sunfuyongl.tvshake.bean.UserInfo;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Helpers of the list, history, prize and media job tests. */
@@ -28,10 +27,6 @@ abstract class ListsTestBase extends AppTestBase {
 		info.setGold(gold);
 		info.setStatus(status);
 		app().setUserInfo(info);
-	}
-
-	static <T extends Activity> T start(Class<T> c, Intent extras) {
-		return Robolectric.buildActivity(c, extras.setClass(app(), c)).setup().get();
 	}
 
 	static Intent next(Activity a) {
