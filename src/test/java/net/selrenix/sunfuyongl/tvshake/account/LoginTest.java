@@ -2,6 +2,7 @@ package net.selrenix.sunfuyongl.tvshake.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sina.weibo.sdk.auth.WeiboAuth;
@@ -19,6 +20,7 @@ public class LoginTest extends AccountTestBase {
 	public void phoneAndPasswordOpenHomeWithSessionAndProfile() throws Exception {
 		StandInServer.newSession("13800000001", 70);
 		assertTrue(login("13800000001", "123456"));
+		assertNotNull(app().getSessionId());
 		assertEquals(app().getSessionId(), app().getPref().getSessionId());
 		assertEquals("用户0001", app().getUserInfo().getNickName());
 		assertEquals(70, app().getUserInfo().getGold());
@@ -40,6 +42,7 @@ public class LoginTest extends AccountTestBase {
 	public void weiboAccountLogsIn() throws Exception {
 		weiboLogin();
 		assertEquals(NewMainActivity.class.getName(), nextName());
+		assertNotNull(app().getSessionId());
 		assertEquals(app().getSessionId(), app().getPref().getSessionId());
 		assertEquals(WeiboAuth.SCREEN_NAME, app().getUserInfo().getNickName());
 	}
