@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 
-
 public class StartTest extends AppTestBase {
 
 	@Test

@@ -83,7 +83,6 @@ public class HomeStartTest extends HomeTestBase {
 		assertEquals(2, pager.getCurrentItem());
 		assertMarked(home, 2);
 		drag(pager, 0.8f, 0.1f);
-		waitFor(() -> true);
 		assertEquals(3, pager.getCurrentItem());
 		assertEquals(3, home.getSupportActionBar().getSelectedNavigationIndex());
 		assertMarked(home, 3);

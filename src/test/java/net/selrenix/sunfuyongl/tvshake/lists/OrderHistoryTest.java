@@ -12,7 +12,6 @@ import android.widget.AbsListView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-
 import net.selrenix.sunfuyongl.tvshake.R;
 import net.selrenix.sunfuyongl.tvshake.activity.NormalWebViewActivity;
 import net.selrenix.sunfuyongl.tvshake.activity.OrderHistoryActivity;
