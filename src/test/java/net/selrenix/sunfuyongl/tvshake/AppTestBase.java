@@ -10,12 +10,14 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import net.selrenix.sunfuyongl.tvshake.application.TVShakeApplication;
@@ -111,6 +113,15 @@ public abstract class AppTestBase {
 
 	protected static String text(Activity screen, int id) {
 		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	/** The list inside the pull-to-refresh view with this id. */
+	protected static AbsListView list(View parent, int id) {
+		return ((PullToRefreshBase<?>) parent.findViewById(id)).getRefreshableView();
+	}
+
+	protected static AbsListView list(Activity screen, int id) {
+		return list(screen.getWindow().getDecorView(), id);
 	}
 
 	/** A bound user with this gold, whose session is saved as a login saves it. */

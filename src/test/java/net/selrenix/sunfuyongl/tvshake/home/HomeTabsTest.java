@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -49,10 +48,6 @@ public class HomeTabsTest extends HomeTestBase {
 		tapTab(home, 1);
 		tapTab(home, 0);
 		return shadowOf(app()).getLatestPopupWindow();
-	}
-
-	static AbsListView list(NewMainActivity home, int tab) {
-		return (AbsListView) ((PullToRefreshBase<?>) page(home, tab).findViewById(R.id.listview)).getRefreshableView();
 	}
 
 	@Test
@@ -106,7 +101,7 @@ public class HomeTabsTest extends HomeTestBase {
 	public void bargainTabListsSurprisesUnderItsBanner() throws Exception {
 		NewMainActivity home = home();
 		tapTab(home, 1);
-		AbsListView list = list(home, 1);
+		AbsListView list = list(page(home, 1), R.id.listview);
 		View banner = page(home, 1).findViewById(R.id.vp_banner_ad);
 		waitFor(() -> list.getAdapter().getCount() == 3 && ((View) banner.getParent()).getVisibility() == View.VISIBLE);
 		list.performItemClick(null, 2, 2);
@@ -124,7 +119,7 @@ public class HomeTabsTest extends HomeTestBase {
 		NewMainActivity home = home();
 		waitFor(() -> app().getUserInfo() != null);
 		tapTab(home, 2);
-		AbsListView grid = list(home, 2);
+		AbsListView grid = list(page(home, 2), R.id.listview);
 		ViewPager banner = (ViewPager) page(home, 2).findViewById(R.id.vp_banner_ad);
 		waitFor(() -> grid.getAdapter().getCount() == 2 && ((View) banner.getParent()).getVisibility() == View.VISIBLE
 				&& banner.getChildCount() > 0);

@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 
 import com.fasterxml.jackson.databind.node.ArrayNode;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import net.selrenix.sunfuyongl.tvshake.R;
 import net.selrenix.sunfuyongl.tvshake.activity.NewMainActivity;
@@ -28,7 +27,7 @@ public class NewsTabTest extends HomeTestBase {
 		signIn("13800000010", 0);
 		NewMainActivity home = home();
 		tapTab(home, 5);
-		AbsListView news = (AbsListView) ((PullToRefreshBase<?>) page(home, 5).findViewById(R.id.listview)).getRefreshableView();
+		AbsListView news = list(page(home, 5), R.id.listview);
 		waitFor(() -> news.getChildCount() == 3);
 		View first = news.getChildAt(1);
 		assertEquals(View.VISIBLE, first.findViewById(R.id.readtag).getVisibility());

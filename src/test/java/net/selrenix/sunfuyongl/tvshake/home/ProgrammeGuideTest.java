@@ -16,7 +16,6 @@ import android.widget.RadioButton;
 
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalTime;
@@ -37,10 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import server.StandInServer;
 
 public class ProgrammeGuideTest extends HomeTestBase {
-
-	static AbsListView list(View guide, int id) {
-		return (AbsListView) ((PullToRefreshBase<?>) guide.findViewById(id)).getRefreshableView();
-	}
 
 	/** The text of row i's field (the list's first child is its pull header). */
 	static String row(AbsListView list, int i, int field) {

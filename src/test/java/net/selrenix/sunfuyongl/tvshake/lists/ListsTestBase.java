@@ -7,10 +7,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.TextView;
-
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import net.selrenix.sunfuyongl.tvshake.AppTestBase;
 import net.selrenix.sunfuyongl.tvshake.bean.UserInfo;
@@ -40,11 +37,6 @@ abstract class ListsTestBase extends AppTestBase {
 		d.getButton(button).performClick();
 		waitFor(() -> !d.isShowing());
 		return d;
-	}
-
-	/** The list inside a pull-to-refresh view. */
-	static AbsListView list(Activity a, int id) {
-		return ((PullToRefreshBase<?>) a.findViewById(id)).getRefreshableView();
 	}
 
 	/** The texts the user sees under v, in order, each followed by "|". */
