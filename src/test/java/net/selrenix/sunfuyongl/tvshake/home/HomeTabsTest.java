@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -51,10 +50,6 @@ public class HomeTabsTest extends HomeTestBase {
 		return shadowOf(app()).getLatestPopupWindow();
 	}
 
-	static AbsListView list(NewMainActivity home, int tab) {
-		return (AbsListView) ((PullToRefreshBase<?>) page(home, tab).findViewById(R.id.listview)).getRefreshableView();
-	}
-
 	@Test
 	public void firstTabShowsWeatherOpensGamesAndShowsTheTopMessage() throws Exception {
 		signIn("13800000004", 10);
@@ -69,7 +64,7 @@ public class HomeTabsTest extends HomeTestBase {
 		Class<?>[] games = { ShakeGoldActivity.class, SlotMachineActivity.class, TurntableActivity.class, ScratchListActivity.class };
 		for (int i = 0; i < 4; i++) {
 			one.findViewById(tiles[i]).performClick();
-			assertEquals(games[i].getName(), next(home));
+			assertEquals(games[i].getName(), nextName());
 		}
 		PopupWindow top = topMessage(home);
 		assertTrue(top.isShowing());
@@ -93,7 +88,7 @@ public class HomeTabsTest extends HomeTestBase {
 			waitFor(() -> true);
 			assertEquals("您尚未登录，登录后立即畅享", message(dialog()));
 			ok(dialog());
-			assertEquals(LoginActivity.class.getName(), next(home));
+			assertEquals(LoginActivity.class.getName(), nextName());
 		}
 		((ObjectNode) StandInServer.data).put("rollingMessage", " ");
 		signIn("13800000005", 0);
@@ -106,7 +101,7 @@ public class HomeTabsTest extends HomeTestBase {
 	public void bargainTabListsSurprisesUnderItsBanner() throws Exception {
 		NewMainActivity home = home();
 		tapTab(home, 1);
-		AbsListView list = list(home, 1);
+		AbsListView list = list(page(home, 1), R.id.listview);
 		View banner = page(home, 1).findViewById(R.id.vp_banner_ad);
 		waitFor(() -> list.getAdapter().getCount() == 3 && ((View) banner.getParent()).getVisibility() == View.VISIBLE);
 		list.performItemClick(null, 2, 2);
@@ -115,7 +110,7 @@ public class HomeTabsTest extends HomeTestBase {
 		assertEquals("亲子游一日行", ((SurpriseInfo) info.getSerializableExtra("info")).getName());
 		waitFor(() -> ((ViewPager) banner).getChildCount() > 0);
 		((ViewPager) banner).getChildAt(0).performClick();
-		assertEquals(LoginActivity.class.getName(), next(home));
+		assertEquals(LoginActivity.class.getName(), nextName());
 	}
 
 	@Test
@@ -124,7 +119,7 @@ public class HomeTabsTest extends HomeTestBase {
 		NewMainActivity home = home();
 		waitFor(() -> app().getUserInfo() != null);
 		tapTab(home, 2);
-		AbsListView grid = list(home, 2);
+		AbsListView grid = list(page(home, 2), R.id.listview);
 		ViewPager banner = (ViewPager) page(home, 2).findViewById(R.id.vp_banner_ad);
 		waitFor(() -> grid.getAdapter().getCount() == 2 && ((View) banner.getParent()).getVisibility() == View.VISIBLE
 				&& banner.getChildCount() > 0);

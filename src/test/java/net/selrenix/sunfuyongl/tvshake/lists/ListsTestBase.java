@@ -7,15 +7,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.TextView;
-
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import net.selrenix.sunfuyongl.tvshake.AppTestBase;
 import net.selrenix.sunfuyongl.tvshake.bean.UserInfo;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Helpers of the list, history, prize and media job tests. */
@@ -30,10 +26,6 @@ abstract class ListsTestBase extends AppTestBase {
 		app().setUserInfo(info);
 	}
 
-	static <T extends Activity> T start(Class<T> c, Intent extras) {
-		return Robolectric.buildActivity(c, extras.setClass(app(), c)).setup().get();
-	}
-
 	static Intent next(Activity a) {
 		return shadowOf(a).getNextStartedActivity();
 	}
@@ -45,11 +37,6 @@ abstract class ListsTestBase extends AppTestBase {
 		d.getButton(button).performClick();
 		waitFor(() -> !d.isShowing());
 		return d;
-	}
-
-	/** The list inside a pull-to-refresh view. */
-	static AbsListView list(Activity a, int id) {
-		return ((PullToRefreshBase<?>) a.findViewById(id)).getRefreshableView();
 	}
 
 	/** The texts the user sees under v, in order, each followed by "|". */
