@@ -26,9 +26,7 @@ public class StartRun extends AppTestBase {
 		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		Activity home = Robolectric.buildActivity(
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-		waitFor(() -> true);
-		Thread.sleep(1000);
-		waitFor(() -> true);
+		settle();
 		View root = home.getWindow().getDecorView();
 		print(root, "");
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
