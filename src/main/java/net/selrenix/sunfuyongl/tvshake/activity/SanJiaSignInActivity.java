@@ -317,6 +317,9 @@ public class SanJiaSignInActivity extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 
+			case R.id.signin_tv_sanjia: // 返回箭头
+				onLeftButtonClick();
+				break;
 			// 签到规则跳转
 			case R.id.signin_tv_explain:
 				intent = new Intent(SanJiaSignInActivity.this, SignExplainActivity.class);

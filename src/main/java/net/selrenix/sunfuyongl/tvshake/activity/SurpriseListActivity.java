@@ -80,8 +80,12 @@ public class SurpriseListActivity extends BaseActivity implements AdapterView.On
 				}else{
 					showToastMsg(R.string.request_failed);
 				}
-				// Runs on both the success and the failure path, so the refresh indicator always
-				// stops.
+			}
+
+			@Override
+			protected void finallyRun() {
+				// Runs on success, on a failed request and with no network alike, so the refresh
+				// indicator always stops.
 				ptrScratchList.onRefreshComplete();
 			}
 

@@ -254,6 +254,8 @@ public class FragmentSeven extends Fragment {
 				// The key is the full date+time string, the same one passed to addOne when
 				// ordering.
 				ProgramOrderDBTool.deleteOne(activity, time);
+				todayAdapter.notifyDataSetChanged();
+				tomorrowAdapter.notifyDataSetChanged();
 			Toast.makeText(activity, "预约取消成功", Toast.LENGTH_SHORT).show();
 			}
 			 

@@ -102,6 +102,7 @@ public class ProgrammeGuideTest extends HomeTestBase {
 		tomorrow.performItemClick(null, 3, 3);
 		assertEquals("预约取消成功", ShadowToast.getTextOfLatestToast());
 		assertNull(ProgramOrderDBTool.queryOne(app(), key(tomorrow, 2)));
+		waitFor(() -> row(tomorrow, 2, R.id.tv_order_list_item_fs).equals("预约"));
 		set = shadowOf(alarms()).getScheduledAlarms();
 		assertEquals(1, set.size());
 		assertEquals(at.parse(key(tomorrow, 3)).getTime(), set.get(0).getTriggerAtMs());

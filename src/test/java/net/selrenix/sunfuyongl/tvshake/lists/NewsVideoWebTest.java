@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.VideoView;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -31,6 +32,7 @@ import net.selrenix.sunfuyongl.tvshake.bean.VideoInfo;
 import net.selrenix.sunfuyongl.tvshake.util.Preference;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowVideoView;
 
 public class NewsVideoWebTest extends ListsTestBase {
 
@@ -93,6 +95,10 @@ public class NewsVideoWebTest extends ListsTestBase {
 		list.performItemClick(null, 6, 6);
 		list.performItemClick(null, 7, 7);
 		assertNull(next(a));
+		list.performItemClick(null, 5, 5);
+		ShadowVideoView live = shadowOf((VideoView) start(LiveVideoActivity.class, next(a)).findViewById(R.id.videoview));
+		assertEquals("rtsp://v.example/live", live.getVideoPath());
+		assertEquals(ShadowVideoView.START, live.getCurrentVideoState());
 	}
 
 	@Test

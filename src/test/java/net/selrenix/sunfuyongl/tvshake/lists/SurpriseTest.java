@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
@@ -16,6 +19,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.imageio.ImageIO;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import net.selrenix.sunfuyongl.tvshake.R;
 import net.selrenix.sunfuyongl.tvshake.activity.SurpriseHistoryListActivity;
@@ -27,6 +32,7 @@ import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import server.StandInServer;
 
@@ -45,8 +51,14 @@ public class SurpriseTest extends ListsTestBase {
 	@Test
 	public void listOpensAnInfoWhoseSignUpIsConfirmedCountedAndCharged() throws Exception {
 		user("13800000005", 100, 1);
+		ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		ShadowConnectivityManager network = shadowOf(connectivity);
+		network.setActiveNetworkInfo(null);
 		SurpriseListActivity a = start(SurpriseListActivity.class, new Intent());
 		AbsListView list = list(a, R.id.listview);
+		network.setActiveNetworkInfo(online);
+		((PullToRefreshBase<?>) a.findViewById(R.id.listview)).setRefreshing(false);
 		waitFor(() -> list.getChildCount() == 3);
 		assertEquals("演播厅观众招募|亲子游一日行|", texts(list));
 		list.performItemClick(list.getChildAt(1), 1, 1);
