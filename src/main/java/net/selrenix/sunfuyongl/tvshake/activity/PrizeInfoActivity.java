@@ -1,6 +1,7 @@
 package net.selrenix.sunfuyongl.tvshake.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -159,7 +160,7 @@ public class PrizeInfoActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onPositiveButtonClicked(int requestCode) {
         if (requestCode == DLG_BIND) {
-            startActivity(new android.content.Intent(this, Register_1_Activity.class).putExtra("INTENT_KEY_TYPE", 2));
+            startActivity(new Intent(this, Register_1_Activity.class).putExtra(Register_1_Activity.INTENT_KEY_TYPE, 2));
         } else if (requestCode == 13) {// 登录提示对话框
             startActivity(LoginActivity.class);
         }

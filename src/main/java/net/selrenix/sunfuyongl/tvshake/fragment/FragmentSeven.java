@@ -44,6 +44,10 @@ public class FragmentSeven extends Fragment {
 	// 请求码
 	public static final int REQUEST = 1;
 	
+	// The broadcast reaches a receiver only if it is registered for exactly this action
+	// string; cancelRemind matches the booking's alarm by it too.
+	private static final String ACTION_RECEIVER = "net.selrenix.sunfuyongl.tvshake.receiver.programreceiver";  //发广播  
+	
 	/**
 	 * Activity主界面
 	 */
@@ -304,9 +308,6 @@ public class FragmentSeven extends Fragment {
 	//预约节目提醒
 	private void programRemind(Calendar time,int flag,String pragom){
 		Intent bcIntent = new Intent();  
-		// The broadcast reaches a receiver only if it is registered for exactly this action
-		// string.
-		String ACTION_RECEIVER = "net.selrenix.sunfuyongl.tvshake.receiver.programreceiver";  //发广播  
 		bcIntent.setAction(ACTION_RECEIVER);   
 		Bundle bundle2 = new Bundle();  
 		bundle2.putString("title", "预约提醒");  
@@ -320,7 +321,7 @@ public class FragmentSeven extends Fragment {
 	}
 	//取消该预约的闹钟
 	private void cancelRemind(int flag){
-		Intent bcIntent = new Intent("net.selrenix.sunfuyongl.tvshake.receiver.programreceiver");
+		Intent bcIntent = new Intent(ACTION_RECEIVER);
 		((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(activity, flag, bcIntent, 0));
 	}
 	
