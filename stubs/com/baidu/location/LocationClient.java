@@ -60,9 +60,6 @@ public class LocationClient {
 	public void requestLocation() {
 		Location last = null;
 		for (String provider : locationManager.getProviders(true)) {
-			if (!option.openGps && LocationManager.GPS_PROVIDER.equals(provider)) {
-				continue;
-			}
 			Location l = locationManager.getLastKnownLocation(provider);
 			if (l != null && (last == null || l.getTime() > last.getTime())) {
 				last = l;

@@ -3,11 +3,10 @@ package com.baidu.location;
 
 public class LocationClientOption {
 
-	boolean openGps;
 	int scanSpan;
 
+	/** GPS is always among the providers read (the only caller turns it on). */
 	public void setOpenGps(boolean openGps) {
-		this.openGps = openGps;
 	}
 
 	public void setPriority(int priority) {

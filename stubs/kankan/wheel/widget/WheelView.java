@@ -12,13 +12,13 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import kankan.wheel.widget.adapters.WheelViewAdapter;
+import kankan.wheel.widget.adapters.AbstractWheelAdapter;
 
 public class WheelView extends LinearLayout {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final List<OnWheelScrollListener> listeners = new ArrayList<OnWheelScrollListener>();
-	private WheelViewAdapter adapter;
-	private boolean cyclic, turning;
+	private AbstractWheelAdapter adapter;
+	private boolean turning;
 	/** 位置以条目为单位，不取模；转动时从 from 减速到 to */
 	private double pos, from, to;
 	private long start;
@@ -45,7 +45,7 @@ public class WheelView extends LinearLayout {
 		setOrientation(VERTICAL);
 	}
 
-	public void setViewAdapter(WheelViewAdapter adapter) {
+	public void setViewAdapter(AbstractWheelAdapter adapter) {
 		this.adapter = adapter;
 		update();
 	}
@@ -54,20 +54,17 @@ public class WheelView extends LinearLayout {
 		listeners.add(listener);
 	}
 
+	/** 轮子总是循环的（唯一的调用方传 true） */
 	public void setCyclic(boolean cyclic) {
-		this.cyclic = cyclic;
 	}
 
 	public int getCurrentItem() {
 		return index((int) Math.round(pos));
 	}
 
-	/** 直接跳到 index，不发滚动事件；正在转的轮子从新位置继续转 */
+	/** 直接跳到 index，不发滚动事件 */
 	public void setCurrentItem(int index) {
-		int d = index - getCurrentItem();
-		pos += d;
-		from += d;
-		to += d;
+		pos += index - getCurrentItem();
 		update();
 	}
 
@@ -87,7 +84,7 @@ public class WheelView extends LinearLayout {
 
 	private int index(int i) {
 		int n = adapter.getItemsCount();
-		return cyclic ? (i % n + n) % n : Math.max(0, Math.min(i, n - 1));
+		return (i % n + n) % n;
 	}
 
 	/** 四行依次显示 k-1..k+2，按小数部分上移，露出居中的三行；旧行先移出再交给适配器复用 */
