@@ -72,7 +72,6 @@ public class FragmentTwo extends Fragment implements AdapterView.OnItemClickList
 		ptrList.setRefreshing(false);
 
 		vp_banner_ad = (AutoScrollViewPager) getView().findViewById(R.id.vp_banner_ad);
-		((View) vp_banner_ad.getParent()).setVisibility(View.GONE);
 		bannerAdVPAdapter = new BannerAdVPAdapter(activity, portalList, vp_banner_ad);
 		vp_banner_ad.setInterval(3000);
 		vp_banner_ad.setAdapter(bannerAdVPAdapter);

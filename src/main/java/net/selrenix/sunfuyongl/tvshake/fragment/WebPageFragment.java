@@ -32,20 +32,21 @@ public abstract class WebPageFragment extends Fragment {
 		return webView;
 	}
 
-	public void webViewGoBack() {
+	/**
+	 * @return true when it went back within the page
+	 */
+	public boolean webViewGoBack() {
 		if (webView != null && webView.canGoBack()) {
 			webView.goBack();
+			return true;
 		}
+		return false;
 	}
 
 	/**
 	 * @return true when Back went back within the page
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
-			webView.goBack();
-			return true;
-		}
-		return false;
+		return keyCode == KeyEvent.KEYCODE_BACK && webViewGoBack();
 	}
 }

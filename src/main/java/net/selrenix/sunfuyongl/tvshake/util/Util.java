@@ -5,6 +5,8 @@ import java.security.MessageDigest;
 
 import android.content.Context;
 
+import net.selrenix.sunfuyongl.tvshake.widget.ActionSheetDialog;
+
 public class Util {
 
 	/** 32位小写十六进制MD5（UTF-8） */
@@ -17,7 +19,7 @@ public class Util {
 	}
 
 	public static int dip2px(Context context, float dp) {
-		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+		return ActionSheetDialog.dip2px(context, dp);
 	}
 
 	/** http(s)网址 */
