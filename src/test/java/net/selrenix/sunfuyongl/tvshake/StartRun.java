@@ -12,7 +12,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -23,9 +22,8 @@ public class StartRun extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {
-		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-		Activity home = Robolectric.buildActivity(
-				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+		Intent launch = launchIntent();
+		Activity home = start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
 		settle();
 		View root = home.getWindow().getDecorView();
 		print(root, "");

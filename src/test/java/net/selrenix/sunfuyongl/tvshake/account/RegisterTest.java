@@ -29,7 +29,11 @@ public class RegisterTest extends AccountTestBase {
 	static Activity stepOne(int link, String phone) throws Exception {
 		LoginActivity login = start(LoginActivity.class, null);
 		login.findViewById(link).performClick();
-		Activity screen = next();
+		return askCode(next(), phone);
+	}
+
+	/** On the open step one: enters the phone and asks for a code. */
+	static Activity askCode(Activity screen, String phone) throws Exception {
 		type(screen, R.id.et_myinfo_register_account, phone);
 		submit(screen, R.id.bt_myinfo_register_auth_code);
 		return screen;
@@ -108,9 +112,7 @@ public class RegisterTest extends AccountTestBase {
 		Activity profile = start(UserInfoActivity.class, null);
 		assertEquals(text(R.string.status_unbind), text(profile, R.id.tv_bindstate));
 		profile.findViewById(R.id.btn_bindphone).performClick();
-		Activity step1 = next();
-		type(step1, R.id.et_myinfo_register_account, PHONE);
-		submit(step1, R.id.bt_myinfo_register_auth_code);
+		askCode(next(), PHONE);
 		stepTwo(StandInServer.code(PHONE));
 		Activity step3 = next();
 		assertEquals(WeiboAuth.SCREEN_NAME, text(step3, R.id.et_myinfo_register_account_rename));

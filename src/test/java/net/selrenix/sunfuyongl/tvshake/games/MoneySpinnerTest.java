@@ -15,13 +15,12 @@ import net.selrenix.sunfuyongl.tvshake.R;
 import net.selrenix.sunfuyongl.tvshake.activity.MoneySpinnerActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class MoneySpinnerTest extends GameTestBase {
 
 	static MoneySpinnerActivity open(Intent extras) {
-		return Robolectric.buildActivity(MoneySpinnerActivity.class, extras.setClass(app(), MoneySpinnerActivity.class)).setup().get();
+		return start(MoneySpinnerActivity.class, extras.setClass(app(), MoneySpinnerActivity.class));
 	}
 
 	@Test

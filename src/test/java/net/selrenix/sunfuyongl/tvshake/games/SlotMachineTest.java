@@ -16,7 +16,6 @@ import net.selrenix.sunfuyongl.tvshake.activity.SlotMachineActivity;
 import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.StandInServer;
@@ -36,7 +35,7 @@ public class SlotMachineTest extends GameTestBase {
 		List<Runnable> requests = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(requests::add);
 		StandInServer.force(0, 4, 2);
-		SlotMachineActivity screen = Robolectric.buildActivity(SlotMachineActivity.class).setup().get();
+		SlotMachineActivity screen = start(SlotMachineActivity.class, null);
 		WheelView[] wheels = { (WheelView) screen.findViewById(R.id.slot_1), (WheelView) screen.findViewById(R.id.slot_2),
 				(WheelView) screen.findViewById(R.id.slot_3) };
 		int[] stops = { 0 };
@@ -68,7 +67,7 @@ public class SlotMachineTest extends GameTestBase {
 
 	@Test
 	public void theSpinAsksToLogInThenForTheChargeThenForGold() throws Exception {
-		SlotMachineActivity screen = Robolectric.buildActivity(SlotMachineActivity.class).setup().get();
+		SlotMachineActivity screen = start(SlotMachineActivity.class, null);
 		screen.findViewById(R.id.btn_mix).performClick();
 		assertEquals("您尚未登录，登录后立即畅享", dialogMessage());
 		tapDialog(AlertDialog.BUTTON_NEGATIVE);

@@ -15,7 +15,6 @@ import net.selrenix.sunfuyongl.tvshake.activity.NewMainActivity;
 import net.selrenix.sunfuyongl.tvshake.activity.NewsInfoActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import server.StandInServer;
@@ -42,7 +41,7 @@ public class NewsTabTest extends HomeTestBase {
 		// a notice published while the user reads
 		((ArrayNode) StandInServer.data.get("news")).addObject().put("id", "3").put("title", "今晚节目预告")
 				.put("showTime", "2024-05-07 08:00:00").put("content", "今晚八点播出特别节目。");
-		Activity info = Robolectric.buildActivity(NewsInfoActivity.class, open.intent).setup().get();
+		Activity info = start(NewsInfoActivity.class, open.intent);
 		assertEquals(url, shadowOf((WebView) info.findViewById(R.id.webview)).getLastLoadedUrl());
 		info.onBackPressed();
 		shadowOf(home).receiveResult(open.intent, shadowOf(info).getResultCode(), null);

@@ -28,7 +28,6 @@ import net.selrenix.sunfuyongl.tvshake.util.TimeUtil;
 import net.selrenix.sunfuyongl.tvshake.widget.OrderRemindDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowToast;
@@ -66,26 +65,31 @@ public class ProgrammeGuideTest extends HomeTestBase {
 		return today;
 	}
 
+	/** Switches the guide to tomorrow's list and waits for its rows. */
+	static AbsListView tomorrow(NewMainActivity home, int rows) throws Exception {
+		AbsListView tomorrow = list(page(home, 4), R.id.lv_program_tomorrow);
+		((RadioButton) page(home, 4).findViewById(R.id.radio_btn2_program)).performClick();
+		waitFor(() -> tomorrow.getChildCount() == rows + 1);
+		return tomorrow;
+	}
+
 	@Test
 	public void bookingSetsItsAlarmCancellingRemovesItAndTheAlarmPostsTheReminder() throws Exception {
 		signIn("13800000008", 0);
 		NewMainActivity home = home();
 		AbsListView today = guide(home, 4);
-		View guide = page(home, 4);
 		assertEquals("", row(today, 0, R.id.tv_order_list_item_fs));
-		AbsListView tomorrow = list(guide, R.id.lv_program_tomorrow);
-		((RadioButton) guide.findViewById(R.id.radio_btn2_program)).performClick();
-		waitFor(() -> tomorrow.getChildCount() == 5);
+		AbsListView tomorrow = tomorrow(home, 4);
 		assertEquals(View.GONE, ((View) today.getParent()).getVisibility());
 		assertEquals("预约", row(tomorrow, 0, R.id.tv_order_list_item_fs));
 
 		for (int i = 2; i < 4; i++) {
 			tomorrow.performItemClick(null, i + 1, i + 1);
 			ShadowActivity.IntentForResult remind = shadowOf(home).getNextStartedActivityForResult();
-			Activity dialog = Robolectric.buildActivity(OrderRemindDialog.class, remind.intent).setup().get();
-			assertEquals("预约成功！", text(dialog.findViewById(android.R.id.content), R.id.order_remind_title));
+			Activity dialog = start(OrderRemindDialog.class, remind.intent);
+			assertEquals("预约成功！", text(dialog, R.id.order_remind_title));
 			assertEquals("已成功预约明天的" + row(tomorrow, i, R.id.tv_program_list_item_fs),
-					text(dialog.findViewById(android.R.id.content), R.id.order_remind_tv_program));
+					text(dialog, R.id.order_remind_tv_program));
 			dialog.findViewById(R.id.order_remind_konw).performClick();
 			assertTrue(dialog.isFinishing());
 			shadowOf(home).receiveResult(remind.intent, shadowOf(dialog).getResultCode(), null);
@@ -124,11 +128,9 @@ public class ProgrammeGuideTest extends HomeTestBase {
 		NewMainActivity home = home();
 		AbsListView today = guide(home, 5);
 		today.performItemClick(null, 1, 1);
-		assertNull(shadowOf(home).getNextStartedActivity());
+		assertNull(nextIntent());
 		assertNull(ProgramOrderDBTool.queryOne(app(), TimeUtil.todayDate() + row(today, 0, R.id.tv_time_list_item_fs)));
-		AbsListView tomorrow = list(page(home, 4), R.id.lv_program_tomorrow);
-		((RadioButton) page(home, 4).findViewById(R.id.radio_btn2_program)).performClick();
-		waitFor(() -> tomorrow.getChildCount() == 6);
+		AbsListView tomorrow = tomorrow(home, 5);
 		assertEquals("取消", row(tomorrow, 4, R.id.tv_order_list_item_fs));
 		tomorrow.performItemClick(null, 5, 5);
 		assertEquals("预约取消成功", ShadowToast.getTextOfLatestToast());

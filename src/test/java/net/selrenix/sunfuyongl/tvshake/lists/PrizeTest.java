@@ -108,13 +108,13 @@ public class PrizeTest extends ListsTestBase {
 	public void withoutASessionTheLoginTipAndUnboundTheBindingTip() throws Exception {
 		PrizeInfoActivity a = exchange("1");
 		assertEquals("您尚未登录，登录后立即畅享", shadowOf(press(DialogInterface.BUTTON_POSITIVE)).getMessage());
-		assertEquals(LoginActivity.class.getName(), next(a).getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), nextName());
 
 		user("13800000003", 1000, 0);
 		ShadowAlertDialog.reset();
 		a = exchange("1");
 		assertEquals(a.getString(R.string.dlg_binding_tip), shadowOf(press(DialogInterface.BUTTON_POSITIVE)).getMessage());
-		Intent binding = next(a);
+		Intent binding = nextIntent();
 		assertEquals(Register_1_Activity.class.getName(), binding.getComponent().getClassName());
 		assertEquals(2, binding.getIntExtra("INTENT_KEY_TYPE", 0));
 	}

@@ -62,7 +62,7 @@ public class SurpriseTest extends ListsTestBase {
 		waitFor(() -> list.getChildCount() == 3);
 		assertEquals("演播厅观众招募|亲子游一日行|", texts(list));
 		list.performItemClick(list.getChildAt(1), 1, 1);
-		Intent open = next(a);
+		Intent open = nextIntent();
 		assertEquals(SurpriseInfoActivity.class.getName(), open.getComponent().getClassName());
 
 		SurpriseInfoActivity info = start(SurpriseInfoActivity.class, open);
