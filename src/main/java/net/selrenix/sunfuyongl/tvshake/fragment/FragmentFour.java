@@ -46,6 +46,10 @@ public class FragmentFour extends Fragment implements AdapterView.OnItemClickLis
 		this.activity = activity;
 	}
 
+	/** The system recreates the fragment with this after a restart; onActivityCreated takes the host then. */
+	public FragmentFour() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -57,6 +61,7 @@ public class FragmentFour extends Fragment implements AdapterView.OnItemClickLis
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		activity = (BaseActivity) getActivity();
 		ptrScratchList = (PullToRefreshListView) getView().findViewById(
 				R.id.listview);
 		ptrScratchList.setOnItemClickListener(this);

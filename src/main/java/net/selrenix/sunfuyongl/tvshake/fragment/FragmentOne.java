@@ -68,6 +68,10 @@ public class FragmentOne extends Fragment implements View.OnClickListener,
 	PopupWindow mTiShiWindow = null;
 	String locatName = "";
 
+	/** The system recreates the fragment with this after a restart. */
+	public FragmentOne() {
+	}
+
 	public FragmentOne(TVShakeApplication app, boolean pupTag) {
 		super();
 		this.appthis = app;

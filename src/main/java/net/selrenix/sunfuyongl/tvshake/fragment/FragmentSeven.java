@@ -84,6 +84,10 @@ public class FragmentSeven extends Fragment {
 	public FragmentSeven(BaseActivity activity) {
 		this.activity = activity;
 	}
+
+	/** The system recreates the fragment with this after a restart; onActivityCreated takes the host then. */
+	public FragmentSeven() {
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -94,6 +98,7 @@ public class FragmentSeven extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		activity = (BaseActivity) getActivity();
 		
 		// getView() is non-null here because onCreateView has already returned the inflated
 		// layout.

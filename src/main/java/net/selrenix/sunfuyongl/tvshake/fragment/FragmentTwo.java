@@ -48,6 +48,10 @@ public class FragmentTwo extends Fragment implements AdapterView.OnItemClickList
 		this.activity = activity;
 	}
 
+	/** The system recreates the fragment with this after a restart; onActivityCreated takes the host then. */
+	public FragmentTwo() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_two, container, false);
@@ -56,6 +60,7 @@ public class FragmentTwo extends Fragment implements AdapterView.OnItemClickList
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		activity = (BaseActivity) getActivity();
 		ptrList = (PullToRefreshListView) getView().findViewById(R.id.listview);
 		adapter = new SurpriseListAdapter(activity, new ArrayList<SurpriseInfo>());
 		ptrList.setAdapter(adapter);

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,6 +24,8 @@ import net.selrenix.sunfuyongl.tvshake.activity.NewMainActivity;
 import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class HomeStartTest extends HomeTestBase {
 
@@ -84,6 +87,21 @@ public class HomeStartTest extends HomeTestBase {
 		assertEquals(3, pager.getCurrentItem());
 		assertEquals(3, home.getSupportActionBar().getSelectedNavigationIndex());
 		assertMarked(home, 3);
+	}
+
+	@Test
+	public void theTabsComeBackWhenTheSystemRecreatesTheHome() throws Exception {
+		signIn("13800000012", 0);
+		ActivityController<NewMainActivity> made = Robolectric.buildActivity(NewMainActivity.class, launchIntent()).setup();
+		waitFor(() -> made.get().findViewById(R.id.tempnum) != null);
+		tapTab(made.get(), 2);
+		tapTab(made.get(), 4);
+		Bundle saved = new Bundle();
+		made.saveInstanceState(saved).pause().stop().destroy();
+		NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class, launchIntent()).setup(saved).get();
+		waitFor(() -> list(page(home, 4), R.id.lv_program_today).getChildCount() == 5 && list(page(home, 5), R.id.listview).getChildCount() == 3);
+		tapTab(home, 1);
+		waitFor(() -> list(page(home, 1), R.id.listview).getAdapter().getCount() == 3 && list(page(home, 2), R.id.listview).getAdapter().getCount() == 2);
 	}
 
 	static void assertMarked(NewMainActivity home, int tab) {
