@@ -220,10 +220,10 @@ public class FragmentOne extends Fragment implements View.OnClickListener,
 					Log.d("weat", "weatherName***" + weatherName);
 					// Keeps the text before the first "转". If that part is empty, it takes the
 					// text after it.
-					weathContent = weatherName.split("转")[0];
+					weathContent = weatherName.split("转", -1)[0];
 
-					if (weathContent == null || weathContent.equals("")) {
-						weathContent = weatherName.split("转")[1];
+					if (weathContent.equals("") && weatherName.contains("转")) {
+						weathContent = weatherName.split("转", -1)[1];
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -80,7 +80,9 @@ public class HomeTabsTest extends HomeTestBase {
 
 	@Test
 	public void topMessageFallsBackAndSlotAndWheelAskToLogIn() throws Exception {
+		((ObjectNode) StandInServer.data.get("cities").get(0)).put("info", "");
 		NewMainActivity home = home();
+		waitFor(() -> text(page(home, 0), R.id.tempnum).equals("25 °C"));
 		assertEquals(app().getString(R.string.top_default_msg), text(shadowOf(app()).getLatestPopupWindow().getContentView(), R.id.tv_notification));
 		for (int tile : new int[] { R.id.laohuji, R.id.dazhuanpan }) {
 			page(home, 0).findViewById(tile).performClick();
