@@ -49,7 +49,7 @@ public class ProgramListAdapter extends BaseAdapter
     @Override
     public Object getItem(int position)
     {
-        return data.get(position-1);
+        return data.get(position);
     }
 
     @Override

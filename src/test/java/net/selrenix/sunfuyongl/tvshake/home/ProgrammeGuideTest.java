@@ -23,6 +23,7 @@ import java.util.List;
 
 import net.selrenix.sunfuyongl.tvshake.R;
 import net.selrenix.sunfuyongl.tvshake.activity.NewMainActivity;
+import net.selrenix.sunfuyongl.tvshake.bean.Program;
 import net.selrenix.sunfuyongl.tvshake.db.ProgramOrderDBTool;
 import net.selrenix.sunfuyongl.tvshake.util.TimeUtil;
 import net.selrenix.sunfuyongl.tvshake.widget.OrderRemindDialog;
@@ -82,6 +83,7 @@ public class ProgrammeGuideTest extends HomeTestBase {
 		AbsListView tomorrow = tomorrow(home, 4);
 		assertEquals(View.GONE, ((View) today.getParent()).getVisibility());
 		assertEquals("预约", row(tomorrow, 0, R.id.tv_order_list_item_fs));
+		assertEquals(row(tomorrow, 0, R.id.tv_program_list_item_fs), ((Program) tomorrow.getItemAtPosition(1)).getProgram_name());
 
 		for (int i = 2; i < 4; i++) {
 			tomorrow.performItemClick(null, i + 1, i + 1);
