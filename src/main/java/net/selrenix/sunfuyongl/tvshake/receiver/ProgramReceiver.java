@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import net.selrenix.sunfuyongl.tvshake.R;
+import net.selrenix.sunfuyongl.tvshake.activity.NewMainActivity;
 
 public class ProgramReceiver extends BroadcastReceiver {
 
@@ -33,8 +34,9 @@ public class ProgramReceiver extends BroadcastReceiver {
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notification.defaults |= Notification.DEFAULT_SOUND;
 		notification.defaults |= Notification.DEFAULT_VIBRATE;
-		Intent aIntent = new Intent();
-		PendingIntent pIntent = PendingIntent.getActivity(context, 0, aIntent, 200);
+		// Tapping the reminder opens the home; the system and other apps cannot change its intent.
+		Intent aIntent = new Intent(context, NewMainActivity.class);
+		PendingIntent pIntent = PendingIntent.getActivity(context, 0, aIntent, PendingIntent.FLAG_IMMUTABLE);
 		notification.contentIntent = pIntent;
 		notification.extras.putString(Notification.EXTRA_TITLE, title);
 		notification.extras.putString(Notification.EXTRA_TEXT, content);

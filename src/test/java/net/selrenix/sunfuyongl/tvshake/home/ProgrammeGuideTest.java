@@ -118,6 +118,8 @@ public class ProgrammeGuideTest extends HomeTestBase {
 		waitFor(() -> shadowOf(posted).getNotification(200) != null);
 		Notification reminder = shadowOf(posted).getNotification(200);
 		assertEquals("预约提醒", reminder.tickerText.toString());
+		assertEquals(NewMainActivity.class.getName(), shadowOf(reminder.contentIntent).getSavedIntent().getComponent().getClassName());
+		assertTrue(shadowOf(reminder.contentIntent).isImmutable());
 		assertEquals(row(tomorrow, 3, R.id.tv_program_list_item_fs) + "节目即将开始", reminder.extras.getString(Notification.EXTRA_TEXT));
 	}
 
