@@ -303,8 +303,9 @@ public class FragmentSeven extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// Only redraws the current lists; nothing is fetched again.
-		if(requestCode == REQUEST && resultCode == 0) {
+		// Only redraws the current lists, however the dialog was closed (its button returns OK,
+		// Back cancels); nothing is fetched again.
+		if(requestCode == REQUEST) {
 			todayAdapter.notifyDataSetChanged();
 			tomorrowAdapter.notifyDataSetChanged();
 		}

@@ -59,6 +59,9 @@ public class OrderRemindDialog extends Activity {
 		know_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// The result is set before finish, which sends it; set later it would not arrive.
+				Intent returnIn = new Intent();
+				setResult(RESULT_OK, returnIn);
 				OrderRemindDialog.this.finish();
 			}
 		});
@@ -70,12 +73,5 @@ public class OrderRemindDialog extends Activity {
 		tv_remind1 = (TextView) findViewById(R.id.order_remind_tv_remind1);
 		tv_remind2 = (TextView) findViewById(R.id.order_remind_tv_remind2);
 		know_btn = (Button) findViewById(R.id.order_remind_konw);
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		Intent returnIn = new Intent();
-		setResult(RESULT_OK, returnIn);
 	}
 }

@@ -94,6 +94,7 @@ public class ProgrammeGuideTest extends HomeTestBase {
 					text(dialog, R.id.order_remind_tv_program));
 			dialog.findViewById(R.id.order_remind_konw).performClick();
 			assertTrue(dialog.isFinishing());
+			assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
 			shadowOf(home).receiveResult(remind.intent, shadowOf(dialog).getResultCode(), null);
 			int booked = i;
 			waitFor(() -> row(tomorrow, booked, R.id.tv_order_list_item_fs).equals("取消"));
