@@ -184,13 +184,13 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 			if (StringUtil.isEmpty(app.getSessionId())) {
 				showRegisterOrLoginDlg();
 			}
-			// current still holds the previously selected page at this point, so these calls reach
-			// the fragment being left, not the one just selected. It is updated only afterwards.
-			if (list_frament.get(myOnPageChangeListener.current) instanceof FragmentTwo) {
-				((FragmentTwo) list_frament.get(myOnPageChangeListener.current)).onThisFragmentSelected();
+			// These calls reach the fragment just selected; current still holds the page being
+			// left and is updated only afterwards.
+			if (list_frament.get(position) instanceof FragmentTwo) {
+				((FragmentTwo) list_frament.get(position)).onThisFragmentSelected();
 			}
-			if (list_frament.get(myOnPageChangeListener.current) instanceof FragmentThree) {
-				((FragmentThree) list_frament.get(myOnPageChangeListener.current)).onThisFragmentSelected();
+			if (list_frament.get(position) instanceof FragmentThree) {
+				((FragmentThree) list_frament.get(position)).onThisFragmentSelected();
 			}
 			current = position;
 			getSupportActionBar().setSelectedNavigationItem(position);

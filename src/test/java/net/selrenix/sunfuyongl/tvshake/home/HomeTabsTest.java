@@ -132,6 +132,11 @@ public class HomeTabsTest extends HomeTestBase {
 		assertEquals("换奖品", web.getStringExtra(NormalWebViewActivity.INTENT_KEY_TITLE));
 		page(home, 2).findViewById(R.id.bt_banner_ad_close).performClick();
 		assertEquals(View.GONE, ((View) banner.getParent()).getVisibility());
+		// leaving the page keeps it closed; coming back shows it again
+		tapTab(home, 3);
+		assertEquals(View.GONE, ((View) banner.getParent()).getVisibility());
+		tapTab(home, 2);
+		assertEquals(View.VISIBLE, ((View) banner.getParent()).getVisibility());
 
 		grid.performItemClick(null, 0, 0);
 		ShadowActivity.IntentForResult open = shadowOf(home).getNextStartedActivityForResult();
