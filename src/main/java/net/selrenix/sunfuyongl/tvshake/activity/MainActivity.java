@@ -208,8 +208,10 @@ public class MainActivity extends BaseActivity implements
 								.getRollingMessage()) ? getString(R.string.top_login_default_msg) : result
 								.getRollingMessage());
 						// The refreshed user info may change the check-in balance, so the dialog
-						// is offered again here.
-						showAttendDlg();
+						// is offered again here, unless onResume already shows it.
+						if (!attendDlgShowing) {
+							showAttendDlg();
+						}
 					}
 				}
 
@@ -296,7 +298,7 @@ public class MainActivity extends BaseActivity implements
 				String cityId = app.getPref().currentCityId();
 				long lastUpdateTime = app.getPref().getLastUpdateTime();
 				long currentTime = System.currentTimeMillis();
-				boolean needRefresh = currentTime - lastUpdateTime > 24 * 60 * 60;
+				boolean needRefresh = currentTime - lastUpdateTime > 24 * 60 * 60 * 1000L;
 				HttpRequestUtil httpUtil = HttpRequestUtil.getInstance();
 				// Asks the server only when a refresh is due and no city id is cached, with up to
 				// 3 tries. throwable keeps the last failure.

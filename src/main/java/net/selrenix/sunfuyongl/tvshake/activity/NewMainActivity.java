@@ -383,7 +383,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 				long currentTime = System.currentTimeMillis();
 				// City lookup is retried up to three times, and only when an update is due and no
 				// city id is stored; otherwise any stored id is used as is.
-				boolean update = (currentTime - lastUpdateTime) > 86400L;
+				boolean update = (currentTime - lastUpdateTime) > 86400000L;
 				HttpRequestUtil util = HttpRequestUtil.getInstance();
 				for (int i = 0; update && StringUtil.isEmpty(cityId) && i < 3; i++) {
 					try {

@@ -1,6 +1,7 @@
 package net.selrenix.sunfuyongl.tvshake.adportal;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -29,7 +30,7 @@ public class OnAdPortalClickListener implements View.OnClickListener {
             if(adPortal != null && !TextUtils.isEmpty(adPortal.getPortalUrl())) {
                 Intent intent = new Intent();
                 intent.setClass(baseActivity, NormalWebViewActivity.class);
-                intent.putExtra(NormalWebViewActivity.INTENT_KEY_URL, adPortal.getPortalUrl() + "?sessionId=" + tvShakeApplication.getSessionId());
+                intent.putExtra(NormalWebViewActivity.INTENT_KEY_URL, Uri.parse(adPortal.getPortalUrl()).buildUpon().appendQueryParameter("sessionId", tvShakeApplication.getSessionId()).build().toString());
                 intent.putExtra(NormalWebViewActivity.INTENT_KEY_TITLE, adPortal.getPortalTitle());
                 baseActivity.startActivity(intent);
             }
