@@ -74,8 +74,8 @@ public abstract class BaseAsyncTask<Params, Progress, Result> extends
 		super.onPreExecute();
 		if (!app.isNetworkConnected()) {
 			mActivity.showToastMsg(R.string.network_unaccess);
-			finallyRun();
-			// With no network, the task is cancelled before run is ever called.
+			// With no network, the task is cancelled before run is ever called; onCancelled then
+			// runs finallyRun, once.
 			cancel(true);
 		} else {
 			if (showDlg) {
@@ -150,9 +150,9 @@ public abstract class BaseAsyncTask<Params, Progress, Result> extends
 		try {
 			result = run(params);
 		} catch (Exception e) {
-			// Only the cause is kept, so run must wrap the IO or Jackson exception for it to be
-			// classified. The result stays null.
-			throwable = e.getCause();
+			// The cause is kept when there is one (HttpRequestUtil wraps the IO or Jackson
+			// exception), else the exception itself. The result stays null.
+			throwable = e.getCause() != null ? e.getCause() : e;
 			MobclickAgent.reportError(app, throwable);
 			e.printStackTrace();
 			LogUtil.e(e.getMessage());

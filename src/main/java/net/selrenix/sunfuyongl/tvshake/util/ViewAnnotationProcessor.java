@@ -57,7 +57,8 @@ public class ViewAnnotationProcessor {
 				try {
 					f.set(activity, view);
 				} catch (IllegalArgumentException e) {
-					e.printStackTrace();
+					// The field's type does not fit the view under its id: fail here, at the cause.
+					throw e;
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
 				}

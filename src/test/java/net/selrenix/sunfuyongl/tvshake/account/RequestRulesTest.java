@@ -49,7 +49,7 @@ public class RequestRulesTest extends AccountTestBase {
 				new SocketTimeoutException(), new ClientProtocolException(), new UnknownHostException(), new IOException(), new IllegalStateException(), null };
 		String[] shown = { text(R.string.data_parse_exception) + " 代码:001", text(R.string.data_parse_exception) + " 代码:001",
 				text(R.string.connect_time_out) + " 代码:002", text(R.string.connect_time_out) + " 代码:002", "域名解析存在错误，请重试 代码:003",
-				text(R.string.io_exception) + "\n（cmwap不可用，请选择cmnet网络） 代码:004", "未知异常 代码:005", "未知异常 代码:006" };
+				text(R.string.io_exception) + "\n（cmwap不可用，请选择cmnet网络） 代码:004", "未知异常 代码:005", "未知异常 代码:005" };
 		for (int i = 0; i < causes.length; i++) {
 			final Throwable cause = causes[i];
 			ShadowToast.reset();
