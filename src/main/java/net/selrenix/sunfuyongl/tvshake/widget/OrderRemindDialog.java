@@ -74,4 +74,11 @@ public class OrderRemindDialog extends Activity {
 		tv_remind2 = (TextView) findViewById(R.id.order_remind_tv_remind2);
 		know_btn = (Button) findViewById(R.id.order_remind_konw);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		Intent returnIn = new Intent();
+		setResult(RESULT_OK, returnIn);
+	}
 }
