@@ -117,8 +117,9 @@ public class NewsListActivity extends BaseActivity implements
 			long id) {
 		Intent intent = new Intent(NewsListActivity.this,
 				NewsInfoActivity.class);
-		// NewsInfoActivity receives the tapped item's content URL under the key "url".
-		intent.putExtra("url", adapter.getItem(position).getContentUrl());
+		// NewsInfoActivity receives the tapped item's content URL under the key "url". The list's
+		// header row comes first, so the first news arrives as position 1.
+		intent.putExtra("url", adapter.getItem(position - 1).getContentUrl());
 		startActivityForResult(intent, 0);
 	}
 }

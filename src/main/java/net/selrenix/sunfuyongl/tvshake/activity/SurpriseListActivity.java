@@ -101,8 +101,9 @@ public class SurpriseListActivity extends BaseActivity implements AdapterView.On
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent=new Intent(SurpriseListActivity.this,SurpriseInfoActivity.class);
-		// The extra key "info" must match the key SurpriseInfoActivity reads.
-		intent.putExtra("info", adapter.getItem(position));
+		// The extra key "info" must match the key SurpriseInfoActivity reads. The list's header row
+		// comes first, so the first surprise arrives as position 1.
+		intent.putExtra("info", adapter.getItem(position - 1));
 		startActivity(intent);
 	}
 }

@@ -108,6 +108,7 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = null;
+        position = position - 1;// the list's header row comes first: the first video arrives as 1
 
         // The description decides the player. A blank description, or one matching no case, does
         // nothing.

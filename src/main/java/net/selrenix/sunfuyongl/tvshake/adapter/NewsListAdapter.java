@@ -44,7 +44,7 @@ public class NewsListAdapter extends BaseAdapter {
 
 	@Override
 	public News getItem(int position) {
-		return mList.get(position - 1);
+		return mList.get(position);
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public class PrizeHistoryListAdapter extends BaseAdapter {
 
 	@Override
 	public PrizeHistory getItem(int position) {
-		return mList.get(position - 1);
+		return mList.get(position);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class SurpriseHistoryListAdapter extends BaseAdapter {
 
     @Override
     public SurpriseHistory getItem(int position) {
-        return mList.get(position - 1);
+        return mList.get(position);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class SurpriseListAdapter extends BaseAdapter {
 
     @Override
     public SurpriseInfo getItem(int position) {
-        return mList.get(position - 1);
+        return mList.get(position);
     }
 
     @Override

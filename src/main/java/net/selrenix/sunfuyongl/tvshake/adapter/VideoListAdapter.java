@@ -13,8 +13,8 @@ import net.selrenix.sunfuyongl.tvshake.R;
 import net.selrenix.sunfuyongl.tvshake.bean.VideoInfo;
 
 /**
- * Rows of a channel's videos: the video's name. The pull-to-refresh list adds one header row, so
- * getItem takes position - 1.
+ * Rows of a channel's videos: the video's name. getItem takes the same position as getView; the
+ * pull-to-refresh list's header row is taken off by the list's click handler.
  */
 public class VideoListAdapter extends BaseAdapter {
 
@@ -33,7 +33,7 @@ public class VideoListAdapter extends BaseAdapter {
 
 	@Override
 	public VideoInfo getItem(int position) {
-		return mList.get(position - 1);
+		return mList.get(position);
 	}
 
 	@Override

@@ -137,7 +137,7 @@ public class FragmentFour extends Fragment implements AdapterView.OnItemClickLis
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		
+		position = position - 1;// the list's header row comes first: the first news arrives as 1
 		Intent intent = new Intent(this.getActivity(),NewsInfoActivity.class);
 		intent.putExtra("url",adapter.getItem(position).getContentUrl());
 		//读取TAG

@@ -28,6 +28,7 @@ import net.selrenix.sunfuyongl.tvshake.activity.NormalWebViewActivity;
 import net.selrenix.sunfuyongl.tvshake.activity.VideoListActivity;
 import net.selrenix.sunfuyongl.tvshake.adapter.VideoListAdapter;
 import net.selrenix.sunfuyongl.tvshake.bean.Channel;
+import net.selrenix.sunfuyongl.tvshake.bean.News;
 import net.selrenix.sunfuyongl.tvshake.bean.VideoInfo;
 import net.selrenix.sunfuyongl.tvshake.util.Preference;
 
@@ -52,6 +53,7 @@ public class NewsVideoWebTest extends ListsTestBase {
 		Intent open = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(NewsInfoActivity.class.getName(), open.getComponent().getClassName());
 		assertTrue(open.getStringExtra("url").endsWith("page/news?id=1"));
+		assertEquals(open.getStringExtra("url"), ((News) list.getItemAtPosition(1)).getContentUrl());
 		NewsInfoActivity info = start(NewsInfoActivity.class, open);
 		assertEquals(open.getStringExtra("url"), shadowOf(web(info, R.id.webview)).getLastLoadedUrl());
 	}

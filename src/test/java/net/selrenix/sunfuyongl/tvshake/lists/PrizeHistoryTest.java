@@ -36,6 +36,7 @@ public class PrizeHistoryTest extends ListsTestBase {
 		waitFor(() -> list.getChildCount() == 3);
 		assertEquals("电饭煲|数量：1|兑换时间：2014-05-06 12:30:45|状态：已发货|", texts(list.getChildAt(1)));
 		assertEquals("话费充值卡50元|数量：3|兑换时间：2014-05-07 08:00:00|状态：未发货|", texts(list.getChildAt(2)));
+		assertEquals("话费充值卡50元", ((PrizeHistory) list.getItemAtPosition(2)).getName());
 	}
 
 	@Test
