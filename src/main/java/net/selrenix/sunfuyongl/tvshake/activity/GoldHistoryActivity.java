@@ -209,6 +209,10 @@ public class GoldHistoryActivity extends BaseActivity {
 	private class GetGoldHistoryAsynTask extends
 			BaseAsyncTask<Void, Void, GoldHistoryResponseModel> {
 
+		// The range this request asks for. A filter tapped while it runs is not refreshed by the
+		// list, which is still refreshing, so finallyRun asks for it then.
+		private final String requestedType = dateType;
+
 		public GetGoldHistoryAsynTask(BaseActivity activity, boolean showDlg) {
 			super(activity, showDlg);
 		}
@@ -226,7 +230,7 @@ public class GoldHistoryActivity extends BaseActivity {
 		protected GoldHistoryResponseModel run(Void... params) {
 			// sessionid
 			return HttpRequestUtil.getInstance().goldList(app.getSessionId(),
-					dateType, 0);
+					requestedType, 0);
 		}
 
 		@Override
@@ -251,6 +255,9 @@ public class GoldHistoryActivity extends BaseActivity {
 			// 操作无论是否成功均会执行
 			goldPLV.onRefreshComplete();
 			getGoldHistoryAsynTask = null;
+			if (!requestedType.equals(dateType)) {
+				goldPLV.setRefreshing(true);
+			}
 		}
 	}
 

@@ -53,6 +53,7 @@ public class GoldHistoryTest extends ListsTestBase {
 		assertEquals(View.GONE, a.findViewById(R.id.ll_gold_history_gold_view).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_gold_history_day_type).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_gold_history_more_history_description).getVisibility());
+		a.findViewById(R.id.tv_gold_history_bt_30day).performClick();
 		a.findViewById(R.id.tv_gold_history_bt_yestoday).performClick();
 		waitFor(() -> list.getChildCount() == 2 && texts(list).startsWith("摇金币|"));
 		a.findViewById(R.id.tv_gold_history_bt_30day).performClick();
