@@ -62,9 +62,10 @@ public class FlashVideoActivity extends BaseActivity implements ISimpleDialogLis
 			mWebView.setWebChromeClient(client);
 			String data= getIntent().getStringExtra("data");
 			String url= getIntent().getStringExtra("url");
-			// Inline data wins over url. With neither extra, nothing is loaded.
+			// Inline data wins over url, and is loaded as it is in UTF-8 ('%' and '#' in it are
+			// no URL escapes). With neither extra, nothing is loaded.
 			if(data != null){
-				mWebView.loadData(data, "text/html;charset=utf-8", null);
+				mWebView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
 			}else if(url != null){
 				mWebView.loadUrl(url);
 			}

@@ -89,9 +89,8 @@ public class PrizeInfoActivity extends BaseActivity implements View.OnClickListe
             @Override
             protected void onCompleteTask(PrizeDetailResult result) {
                 if (result.getRescode() == 0) {
-                    // A null encoding means the data is not base64; the charset is carried in the
-                    // MIME type.
-                    wvDetail.loadData(result.getInfoText(), "text/html;charset=utf-8", null);
+                    // The page is loaded as it is, in UTF-8: '%' and '#' in it are no URL escapes.
+                    wvDetail.loadDataWithBaseURL(null, result.getInfoText(), "text/html", "utf-8", null);
                 } else {
                     showToastMsg(R.string.request_failed);
                 }

@@ -92,9 +92,9 @@ public class SurpriseInfoActivity extends BaseActivity implements
 					tvSignCount.setText(Integer.toString(result.getSignCnt()));
 					signCount = result.getSignCnt();
 					signPrice = result.getSignPrice();
-					// The charset is given in the MIME type so the Chinese text decodes as UTF-8.
-					wvDetail.loadData(result.getInfoText(),
-							"text/html;charset=utf-8", null);
+					// The page is loaded as it is, in UTF-8: '%' and '#' in it are no URL escapes.
+					wvDetail.loadDataWithBaseURL(null, result.getInfoText(),
+							"text/html", "utf-8", null);
 				} else {
 					showToastMsg(R.string.request_failed);
 				}

@@ -74,8 +74,8 @@ public class PrizeTest extends ListsTestBase {
 		assertEquals("500|", texts(a.findViewById(R.id.tv_cost)));
 		assertEquals("3|", texts(a.findViewById(R.id.tv_left)));
 		WebView page = (WebView) a.findViewById(R.id.wv_info);
-		waitFor(() -> shadowOf(page).getLastLoadData() != null);
-		assertTrue(shadowOf(page).getLastLoadData().data.contains("家用电饭煲一台"));
+		waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("家用电饭煲一台"));
 
 		((EditText) a.findViewById(R.id.et_count)).setText("2");
 		a.findViewById(R.id.btn_exchange).performClick();

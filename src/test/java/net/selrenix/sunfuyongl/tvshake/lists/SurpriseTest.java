@@ -68,8 +68,8 @@ public class SurpriseTest extends ListsTestBase {
 		SurpriseInfoActivity info = start(SurpriseInfoActivity.class, open);
 		assertEquals("演播厅观众招募|", texts(info.findViewById(R.id.tv_prize_name)));
 		WebView page = (WebView) info.findViewById(R.id.wv_info);
-		waitFor(() -> shadowOf(page).getLastLoadData() != null);
-		assertTrue(shadowOf(page).getLastLoadData().data.contains("演播厅现场"));
+		waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("演播厅现场"));
 		assertEquals("0|", texts(info.findViewById(R.id.tv_left)));
 		info.findViewById(R.id.btn_exchange).performClick();
 		AlertDialog confirm = press(DialogInterface.BUTTON_POSITIVE);
