@@ -78,10 +78,11 @@ public class SurpriseListAdapter extends BaseAdapter {
                 final double fixScale = scale;
                 final ViewTreeObserver vto = imageView.getViewTreeObserver();
                 // The width is only known at layout time, so the height is set just before
-                // drawing. A 320-pixel-wide view with ratio 0.3875 gets height 124.
+                // the first draw, once. A 320-pixel-wide view with ratio 0.3875 gets height 124.
                 vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
+                        imageView.getViewTreeObserver().removeOnPreDrawListener(this);
                         ViewGroup.LayoutParams para = imageView.getLayoutParams();
                         para.height = (int) (imageView.getWidth() * fixScale);
                         imageView.setLayoutParams(para);

@@ -105,6 +105,7 @@ public class SurpriseTest extends ListsTestBase {
 		adapter.notifyDataSetChanged();
 		ImageView image = (ImageView) list.getChildAt(1).findViewById(R.id.image);
 		waitFor(() -> image.getWidth() > 0 && image.getHeight() == image.getWidth() / 4);
+		waitFor(() -> !image.isLayoutRequested());
 	}
 
 	@Test
