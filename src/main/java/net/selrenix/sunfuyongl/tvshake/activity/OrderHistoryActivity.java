@@ -114,8 +114,8 @@ public class OrderHistoryActivity extends BaseActivity {
         // The right button is labelled with the text that belongs to the current dateType.
         btnRight.setText(HttpParamConfig.OrderHistoryRequest.pamValueOrderCateType.orderCateTypeTextMap.get(dateType));
         // The task field marks a request in flight. Only one runs at a time; a second call while
-        // one is running is dropped with a toast. Both onCompleteTask and finallyRun clear the
-        // field so the next request can start.
+        // one is running is dropped with a toast (a refresh cancels the running one first). Both
+        // onCompleteTask and finallyRun clear the field so the next request can start.
         if (getOrderHistoryAsynTask == null) {
             getOrderHistoryAsynTask = new GetOrderHistoryAsynTask(baseActivity, true);
             getOrderHistoryAsynTask.execute();
@@ -143,6 +143,10 @@ public class OrderHistoryActivity extends BaseActivity {
             pageNum = 0;// 每次主动刷新,添加列表数据首次加载
             orderHistoryModelList.clear();// 清除数据
             orderPLVAdapter.notifyDataSetChanged();// 刷新UI
+            if (getOrderHistoryAsynTask != null) {// a page still loading would fill the emptied list
+                getOrderHistoryAsynTask.cancel(true);
+                getOrderHistoryAsynTask = null;
+            }
             getOrderHistotyListFromWeb();
         }
     }
@@ -184,13 +188,14 @@ public class OrderHistoryActivity extends BaseActivity {
     private class OnLVPullEventListener implements PullToRefreshBase.OnPullEventListener<ListView> {
         @Override
         public void onPullEvent(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
-            // 上拉加载下一页
-            if (direction == PullToRefreshBase.Mode.PULL_FROM_END) {
-                // Failed requests step pageNum back, so it is clamped at 0 before moving to the
-                // next page. For example, if page 2 fails, pageNum returns to 1, and the next pull
-                // asks for page 2 again.
-                if (pageNum < 0) {
-                    pageNum = 0;
+            // 上拉加载下一页: one pull passes through several states, and only its start of
+            // refreshing asks for the next page.
+            if (direction == PullToRefreshBase.Mode.PULL_FROM_END && state == PullToRefreshBase.State.REFRESHING) {
+                // Failed requests step pageNum back to the last page that loaded, -1 when page 0
+                // failed. For example, if page 2 fails, pageNum returns to 1, and the next pull
+                // asks for page 2 again; if page 0 fails, the next pull asks for page 0.
+                if (pageNum < -1) {
+                    pageNum = -1;
                 }
                 pageNum++;
                 getOrderHistotyListFromWeb();
@@ -271,6 +276,9 @@ public class OrderHistoryActivity extends BaseActivity {
 
         @Override
         protected void finallyRun() {
+            if (isCancelled() && getOrderHistoryAsynTask != this) {
+                return;// a refresh replaced it: the header and the field are the new request's
+            }
             orderPLV.onRefreshComplete();
             getOrderHistoryAsynTask = null;
         }
