@@ -79,8 +79,10 @@ public class GoldHistoryActivity extends BaseActivity {
 		tv_gold_history_more_history_description.setVisibility(View.GONE);
 		ll_gold_history_gold_view.setVisibility(View.VISIBLE);
 		ll_gold_history_day_type.setVisibility(View.GONE);
-		tv_gold_history_gold_number.setText(String.valueOf(app.getUserInfo()
-				.getGold()));
+		if (app.getUserInfo() != null) {// the profile may not have come yet: the number stays empty
+			tv_gold_history_gold_number.setText(String.valueOf(app.getUserInfo()
+					.getGold()));
+		}
 	}
 	
 	private void initDateType(){

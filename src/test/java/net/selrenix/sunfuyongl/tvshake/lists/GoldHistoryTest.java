@@ -78,7 +78,7 @@ public class GoldHistoryTest extends ListsTestBase {
 				+ "{\"type\":2,\"gold\":\"20\",\"timeBegin\":\"201405061230\"},{\"type\":3,\"gold\":\"5\",\"timeBegin\":\"2014-5-6\"}]",
 				new TypeReference<List<GoldHistoryModel>>() {
 				});
-		user("13800000001", 0, 1);
+		signIn("13800000001", 0);// the profile has not come yet
 		GoldHistoryActivity a = start(GoldHistoryActivity.class, new Intent());
 		GoldHistoryListAdapter adapter = new GoldHistoryListAdapter(a, rows);
 		assertEquals("完善信息|2014-05-06   12:30|-|", texts(adapter.getView(0, null, null)));
