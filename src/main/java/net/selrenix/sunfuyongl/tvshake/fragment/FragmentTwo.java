@@ -129,7 +129,8 @@ public class FragmentTwo extends Fragment implements AdapterView.OnItemClickList
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(activity, SurpriseInfoActivity.class);
-		intent.putExtra("info", adapter.getItem(position));
+		// The list's header row comes first, so the first surprise arrives as position 1.
+		intent.putExtra("info", adapter.getItem(position - 1));
 		startActivity(intent);
 	}
 
