@@ -155,17 +155,25 @@ public class Register_3_Activity extends BaseActivity {
 					if (result != null && result.getRescode() == 0) {
 						app.setSessionId(result.getSessionId());
 						app.getPref().saveSessionId(result.getSessionId());
-						UserInfoResult rst = util.getUserInfo(result
-								.getSessionId());
-						UserInfo info = new UserInfo();
-						info.setAge(rst.getAge());
-						info.setEducation(rst.getEducation());
-						info.setNickName(rst.getNickName());
-						info.setPhoneNum(rst.getPhoneNum());
-						info.setSex(rst.getSex());
-						info.setGold(rst.getGold());
-						info.setStatus(rst.getStatus());
-						app.setUserInfo(info);
+						// The account is made, so a profile that cannot be read now
+						// leaves the user info unset instead of failing the registration.
+						UserInfoResult rst = null;
+						try {
+							rst = util.getUserInfo(result.getSessionId());
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						if (rst != null) {
+							UserInfo info = new UserInfo();
+							info.setAge(rst.getAge());
+							info.setEducation(rst.getEducation());
+							info.setNickName(rst.getNickName());
+							info.setPhoneNum(rst.getPhoneNum());
+							info.setSex(rst.getSex());
+							info.setGold(rst.getGold());
+							info.setStatus(rst.getStatus());
+							app.setUserInfo(info);
+						}
 					}
 					return result;
 				}
@@ -219,17 +227,25 @@ public class Register_3_Activity extends BaseActivity {
 					BaseResult result = util.updateUserInfo(app.getSessionId(),
 							info);
 					if (result != null && result.getRescode() == 0) {
-						UserInfoResult rst = util
-								.getUserInfo(app.getSessionId());
-						UserInfo info = new UserInfo();
-						info.setAge(rst.getAge());
-						info.setEducation(rst.getEducation());
-						info.setNickName(rst.getNickName());
-						info.setPhoneNum(rst.getPhoneNum());
-						info.setSex(rst.getSex());
-						info.setGold(rst.getGold());
-						info.setStatus(rst.getStatus());
-						app.setUserInfo(info);
+						// The phone is bound, so a profile that cannot be read now
+						// keeps the old user info instead of failing the bind.
+						UserInfoResult rst = null;
+						try {
+							rst = util.getUserInfo(app.getSessionId());
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						if (rst != null) {
+							UserInfo info = new UserInfo();
+							info.setAge(rst.getAge());
+							info.setEducation(rst.getEducation());
+							info.setNickName(rst.getNickName());
+							info.setPhoneNum(rst.getPhoneNum());
+							info.setSex(rst.getSex());
+							info.setGold(rst.getGold());
+							info.setStatus(rst.getStatus());
+							app.setUserInfo(info);
+						}
 					}
 					return result;
 				}

@@ -425,16 +425,23 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 BaseResult result = util.updateUserInfo(app.getSessionId(), info);
 
                 // On success the profile is fetched again, and the server's values replace the
-                // local edits in info.
+                // local edits in info. A profile that cannot be read keeps the saved edits.
                 if (result != null && result.getRescode() == 0) {
-                    UserInfoResult rst = util.getUserInfo(app.getSessionId());
-                    info.setAge(rst.getAge());
-                    info.setEducation(rst.getEducation());
-                    info.setNickName(rst.getNickName());
-                    info.setPhoneNum(rst.getPhoneNum());
-                    info.setSex(rst.getSex());
-                    info.setGold(rst.getGold());
-                    info.setStatus(rst.getStatus());
+                    UserInfoResult rst = null;
+                    try {
+                        rst = util.getUserInfo(app.getSessionId());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (rst != null) {
+                        info.setAge(rst.getAge());
+                        info.setEducation(rst.getEducation());
+                        info.setNickName(rst.getNickName());
+                        info.setPhoneNum(rst.getPhoneNum());
+                        info.setSex(rst.getSex());
+                        info.setGold(rst.getGold());
+                        info.setStatus(rst.getStatus());
+                    }
                 }
 
                 return result;

@@ -23,6 +23,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import net.selrenix.sunfuyongl.tvshake.R;
 import net.selrenix.sunfuyongl.tvshake.activity.AboutActivity;
 import net.selrenix.sunfuyongl.tvshake.activity.LoginActivity;
@@ -85,6 +87,12 @@ public class ProfileTest extends AccountTestBase {
 		assertEquals(1, StandInServer.user(PHONE).sex);
 		assertEquals(4, StandInServer.user(PHONE).education);
 		assertEquals("新名字", app().getUserInfo().getNickName());
+		// The save goes through but the profile read after it fails: the saved edit is kept.
+		((ObjectNode) StandInServer.data).remove("rollingMessage");
+		type(screen, R.id.tv_mynews_name, "又一个");
+		submit(screen, R.id.bt_myinfo_register);
+		assertEquals(text(R.string.update_success), toast());
+		assertEquals("又一个", app().getUserInfo().getNickName());
 	}
 
 	@Test

@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sina.weibo.sdk.auth.WeiboAuth;
 
 import net.selrenix.sunfuyongl.tvshake.R;
 import net.selrenix.sunfuyongl.tvshake.activity.ForgetPwdActivity;
 import net.selrenix.sunfuyongl.tvshake.activity.LoginActivity;
 import net.selrenix.sunfuyongl.tvshake.activity.RegisterActivity;
+import net.selrenix.sunfuyongl.tvshake.activity.RegistBindSuccess_Activity;
+import net.selrenix.sunfuyongl.tvshake.activity.Register_1_Activity;
 import net.selrenix.sunfuyongl.tvshake.activity.Register_3_Activity;
 import net.selrenix.sunfuyongl.tvshake.activity.UserInfoActivity;
 
@@ -61,6 +64,26 @@ public class RegisterTest extends AccountTestBase {
 		assertEquals(md5("secret1"), StandInServer.user(PHONE).password);
 		assertEquals("小明", StandInServer.user(PHONE).nick);
 		assertTrue(login(PHONE, "secret1"));
+	}
+
+	/** Binding and registering go through, then the profile read after each fails: both still end on the result screen. */
+	@Test
+	public void bindAndRegisterGoOnWhenTheProfileCannotBeRead() throws Exception {
+		weiboLogin();
+		((ObjectNode) StandInServer.data).remove("rollingMessage"); // the server's profile answer needs it
+		askCode(start(Register_1_Activity.class, new Intent().putExtra(Register_1_Activity.INTENT_KEY_TYPE, 2)), PHONE);
+		stepTwo(StandInServer.code(PHONE));
+		Activity step3 = next();
+		type(step3, R.id.et_myinfo_register_password, "secret1");
+		submit(step3, R.id.bt_myinfo_register);
+		assertEquals(RegistBindSuccess_Activity.class.getName(), nextName());
+		stepOne(R.id.bt_myinfo_user_register, "13912340000");
+		stepTwo(StandInServer.code("13912340000"));
+		step3 = next();
+		type(step3, R.id.et_myinfo_register_account_rename, "小明");
+		type(step3, R.id.et_myinfo_register_password, "secret1");
+		submit(step3, R.id.bt_myinfo_register);
+		assertEquals(RegistBindSuccess_Activity.class.getName(), nextName());
 	}
 
 	@Test
