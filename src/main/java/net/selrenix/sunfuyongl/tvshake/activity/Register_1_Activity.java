@@ -76,8 +76,8 @@ public class Register_1_Activity extends BaseActivity {
 	@Override
 	protected void initView() {
 		// A launch without the type extra keeps whatever type an earlier launch set, since the
-		// fallback is the static field itself. Step two reads this same static field rather than
-		// getting the type in its intent.
+		// fallback is the static field itself. Steps two and three read this same static field,
+		// and each also gets the type in its intent to set it again after the process restarts.
 		currentType=getIntent().getIntExtra(INTENT_KEY_TYPE, currentType);
 		// -1 means no flow type was ever given, so the screen closes.
 		if(currentType==-1){
@@ -163,6 +163,7 @@ public class Register_1_Activity extends BaseActivity {
 						showToastMsg(R.string.get_authcode_success);
 						Intent intent = new Intent(activityContext,Register_2_Activity.class);
 						intent.putExtra(PHONE_NUM_KEY, account);
+						intent.putExtra(INTENT_KEY_TYPE, currentType);
 						startActivity(intent);
 						finish();
 					}else if(result != null && result.getRescode()==1){//同一号码，请求验证码太频繁

@@ -76,8 +76,9 @@ public class Register_2_Activity extends BaseActivity {
 		ab.setDisplayHomeAsUpEnabled(true);
 		ab.setDisplayShowHomeEnabled(false);
 		ab.setIcon(null);
-		// The title and every request below depend on the static type set by step one, since this
-		// screen's intent carries no type.
+		// The title and every request below depend on the static type set by step one. Its intent
+		// carries the type too, which sets it again when the process was restarted on this screen.
+		Register_1_Activity.currentType = getIntent().getIntExtra(Register_1_Activity.INTENT_KEY_TYPE, Register_1_Activity.currentType);
 		switch (Register_1_Activity.currentType) {
 		case Register_1_Activity.TYPE_REGIST_ACCOUNT:
 			ab.setTitle(R.string.myinfo_user_register);
@@ -152,6 +153,7 @@ public class Register_2_Activity extends BaseActivity {
 					case Register_1_Activity.TYPE_REGIST_ACCOUNT:
 						Intent intent = new Intent(Register_2_Activity.this, Register_3_Activity.class);
 						intent.putExtra(Register_1_Activity.PHONE_NUM_KEY, phoneNum);
+						intent.putExtra(Register_1_Activity.INTENT_KEY_TYPE, Register_1_Activity.currentType);
 						startActivity(intent);
 						finish();
 						break;
@@ -164,6 +166,7 @@ public class Register_2_Activity extends BaseActivity {
 					case Register_1_Activity.TYPE_BIND_PHONE:
 						intent = new Intent(Register_2_Activity.this, Register_3_Activity.class);
 						intent.putExtra(Register_1_Activity.PHONE_NUM_KEY, phoneNum);
+						intent.putExtra(Register_1_Activity.INTENT_KEY_TYPE, Register_1_Activity.currentType);
 						startActivity(intent);
 						finish();
 						break;

@@ -52,6 +52,8 @@ public class Register_3_Activity extends BaseActivity {
 		actionBar.setDisplayShowHomeEnabled(false);
 		actionBar.setIcon(null);
 
+		// The intent's type sets the static type again when the process was restarted on this screen.
+		Register_1_Activity.currentType = getIntent().getIntExtra(Register_1_Activity.INTENT_KEY_TYPE, Register_1_Activity.currentType);
 		// 0: 注册, 1: 找回密码, 2: 绑定手机
 		switch (Register_1_Activity.currentType) {
 		case 0:

@@ -66,6 +66,20 @@ public class RegisterTest extends AccountTestBase {
 		assertTrue(login(PHONE, "secret1"));
 	}
 
+	/** The process is killed while a step waits (the user reads the SMS): the static flow type is -1 again. */
+	@Test
+	public void stepsKeepTheirFlowAfterTheProcessRestarts() throws Exception {
+		stepOne(R.id.bt_myinfo_user_register, PHONE);
+		Register_1_Activity.currentType = -1;
+		stepTwo(StandInServer.code(PHONE));
+		Register_1_Activity.currentType = -1;
+		Activity step3 = next();
+		type(step3, R.id.et_myinfo_register_account_rename, "小明");
+		type(step3, R.id.et_myinfo_register_password, "secret1");
+		submit(step3, R.id.bt_myinfo_register);
+		assertEquals(md5("secret1"), StandInServer.user(PHONE).password);
+	}
+
 	/** Binding and registering go through, then the profile read after each fails: both still end on the result screen. */
 	@Test
 	public void bindAndRegisterGoOnWhenTheProfileCannotBeRead() throws Exception {
