@@ -123,8 +123,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 actionDlg.dismiss();
 
                 Intent intent = new Intent(Intent.ACTION_PICK);
-                // Browses images in the internal media store only.
-                intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+                // Browses the user's images in the external media store.
+                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 startActivityForResult(intent, PICK_TO_SEND);
             }
         });
