@@ -132,7 +132,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	 * Only the MD5 of the password is sent.
 	 */
 	private void updatePassword() {
-		final String account = etAccount.getText().toString();
+		final String account = etAccount.getText().toString().trim();
 		final String authCode = etAuthCode.getText().toString();
 		final String password = etPassword.getText().toString();
 		

@@ -222,8 +222,9 @@ public class Register_2_Activity extends BaseActivity {
 						setTimer();
 					} else if (result != null && result.getRescode() == 1) {// 同一号码，请求验证码太频繁
 						showToastMsg(R.string.request_authcode_too_offen);
-					} else if (result != null && result.getRescode() == 2) {// 手机号码已经注册了
-						showToastMsg(R.string.reg_phone_exist);
+					} else if (result != null && result.getRescode() == 2) {// 手机号码已经注册了（找回密码时为未注册）
+						showToastMsg(Register_1_Activity.currentType == Register_1_Activity.TYPE_FIND_PASSWORD
+								? R.string.phone_not_registered : R.string.reg_phone_exist);
 					} else if(result != null && result.getRescode()==3){//手机号为老用户手机号不允许绑定微博
 						showToastMsg("手机号为老用户手机号不允许绑定微博");
 					} else if (result != null && result.getRescode() == 4) {// 提示验证码发送失败，请重新发送

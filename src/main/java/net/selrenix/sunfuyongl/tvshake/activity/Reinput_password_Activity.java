@@ -71,7 +71,8 @@ public class Reinput_password_Activity extends BaseActivity {
 						switch (event.getAction()) {
 						case MotionEvent.ACTION_DOWN:
 							et_myinfo_register_password
-									.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+									.setInputType(InputType.TYPE_CLASS_TEXT
+											| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 							break;
 						case MotionEvent.ACTION_UP:
 							et_myinfo_register_password
