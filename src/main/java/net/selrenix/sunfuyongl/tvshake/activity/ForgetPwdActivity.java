@@ -43,6 +43,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	
 	private int countDown;
 	
+	private Timer timer;
+	
 	@Override
 	protected void initView() {
 		setTitle(R.string.forget_password);
@@ -97,6 +99,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	private void setTimer() {
 		final Handler handler = new Handler();
 		final Timer timer = new Timer();
+		this.timer = timer;
 		countDown = 60;
 		
 		// Not clickable during the countdown, so no repeat requests are sent.
@@ -125,6 +128,15 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 					    });
 			    }
 			}, 1000, 1000);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A countdown still running stops with the screen.
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 	
 	/**

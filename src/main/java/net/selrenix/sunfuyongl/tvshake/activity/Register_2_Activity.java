@@ -64,7 +64,10 @@ public class Register_2_Activity extends BaseActivity {
 	 * 手机号码
 	 */
 	private String phoneNum;
-	private Timer timer = new Timer();
+	/**
+	 * The latest countdown's timer, cancelled when the screen is destroyed.
+	 */
+	private Timer timer;
 	private int WAIT_TIME = 60;
 	/**
 	 * Seconds left in the resend countdown. It stays at -1 until the first countdown starts.
@@ -265,6 +268,14 @@ public class Register_2_Activity extends BaseActivity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	/**
 	 * Disables resend and counts down once per second. With WAIT_TIME 60 and no initial delay, the
 	 * label shows "60 s" at once and "0 s" about 60 s later. At about 61 s the count reaches -1,
@@ -274,9 +285,10 @@ public class Register_2_Activity extends BaseActivity {
 		// The Handler is bound to the calling thread's looper. The TimerTask runs on the Timer's
 		// own thread, so every view change is posted through the Handler.
 		final Handler handler = new Handler();
-		// Each call makes a new Timer held only by this task, so the task can cancel its own timer
-		// when the count runs out.
+		// Each call makes a new Timer that its own task cancels when the count runs out; the field
+		// keeps the latest for onDestroy.
 		final Timer timer = new Timer();
+		this.timer = timer;
 		WAIT_TIME = 60;
 		currentTime=WAIT_TIME;
 		bt_myinfo_register_auth_code.setTextColor(getResources().getColor(R.color.tv_myinfo_auth_code_sent_time_gray));
