@@ -26,6 +26,7 @@ import net.selrenix.sunfuyongl.tvshake.activity.TurntableActivity;
 import net.selrenix.sunfuyongl.tvshake.activity.UserInfoActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
@@ -40,10 +41,12 @@ public class OldHomeTest extends HomeTestBase {
 	@Test
 	public void tilesHeaderWeatherAndCheckInWork() throws Exception {
 		signIn("13800000011", 30);
+		app().setAttendBalance(1);// known from an earlier load: the offer comes at once, and not again with the new info
 		MainActivity old = oldHome();
 		waitFor(() -> app().getString(R.string.attend_tip).equals(message(dialog())));
 		ok(dialog());
 		waitFor(() -> "恭喜您，今日签到获取5金币".equals(message(dialog())));
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()).count());
 		assertTrue(StandInServer.user("13800000011").checkIns.contains(LocalDate.now()));
 		waitFor(() -> text(old, R.id.tv_temp).length() > 0);
 		View screen = old.findViewById(android.R.id.content);
