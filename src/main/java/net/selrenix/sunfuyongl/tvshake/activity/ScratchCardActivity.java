@@ -181,9 +181,18 @@ public class ScratchCardActivity extends BaseActivity implements View.OnClickLis
 				HttpRequestUtil util = HttpRequestUtil.getInstance();
 				ScratchGoldResult result = util.scratchGold(app.getSessionId(), card.getId());
 				BalanceResult r = util.getGetBalance(app.getSessionId());
-        		app.setScratchBalance(r.getScratchBalance());
-        		app.setWheelPrice(r.getWheelPrice());
+				if (r != null) {
+					app.setScratchBalance(r.getScratchBalance());
+					app.setWheelPrice(r.getWheelPrice());
+				}
 				return result;
+			}
+
+			@Override
+			protected void finallyRun() {
+				// A failed request leaves no picture to wait for, so the loading dialog goes.
+				if (!isSuccess() && loadingDlg != null && loadingDlg.isShowing())
+					loadingDlg.dismiss();
 			}
 		};
 		task.execute();

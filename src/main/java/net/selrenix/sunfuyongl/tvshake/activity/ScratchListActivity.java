@@ -114,7 +114,8 @@ public class ScratchListActivity extends BaseActivity implements
 				HttpRequestUtil util = HttpRequestUtil.getInstance();
 				ScratchListResult result = util.getScratchList(app.getSessionId());
 				BalanceResult r = util.getGetBalance(app.getSessionId());
-        		app.setScratchBalance(r.getScratchBalance());
+				if (r != null)
+					app.setScratchBalance(r.getScratchBalance());
 				return result;
 			}
 		};
@@ -129,14 +130,14 @@ public class ScratchListActivity extends BaseActivity implements
 				LoginTipDlg.show(this);
 			}
 		} else {
-			card = adapter.getItem(position);
+			card = (ScratchCard) adapterView.getItemAtPosition(position);
 			// Null user info means it has not arrived yet, so the tap is ignored with a toast.
 			if(app.getUserInfo() == null){
 				showToastMsg("正在获取用户信息，请稍候");
 			}
 			else{
 				//金币不足以支付本次刮卡
-				if((app.getUserInfo().getGold()-card.getScratchPrice()) < 0) {
+				if(app.getScratchBalance() < 1 && (app.getUserInfo().getGold()-card.getScratchPrice()) < 0) {
 					showToastMsg("您今日免费刮取次数已用完，此次刮取需要花费" + card.getScratchPrice() + "金币，金币不足");
 				}
 				else if(app.getScratchBalance() < 1){

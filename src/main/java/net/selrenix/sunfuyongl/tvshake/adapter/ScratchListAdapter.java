@@ -49,7 +49,7 @@ public class ScratchListAdapter extends BaseAdapter
     @Override
     public ScratchCard getItem(int position)
     {
-        return mList.get(position - 1);
+        return mList.get(position);
     }
 
     @Override
