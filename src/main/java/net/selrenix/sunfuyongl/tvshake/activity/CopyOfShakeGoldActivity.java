@@ -71,7 +71,7 @@ public class CopyOfShakeGoldActivity extends BaseActivity implements
 
 	/**
 	 * preRun sets taskExcuting and stops the listener so further shakes cannot start a second
-	 * request. finallyRun always clears the flag and restarts the listener.
+	 * request. finallyRun always clears the flag and, while the screen is showing, restarts the listener.
 	 */
 	private void shakeGold() {
 		new BaseAsyncTask<Void, Void, ShakeGoldResult>(this,true) {
@@ -94,7 +94,7 @@ public class CopyOfShakeGoldActivity extends BaseActivity implements
 				// 0 表示摇奖成功，1 表示sessionid为空或已过期 ，2表示有问题
 				
 				if (result.getRescode() == 0){
-					// The listener is restarted in finallyRun, but with a null callback shakes are
+					// The listener is restarted in finallyRun (when showing), but with a null callback shakes are
 					// ignored until the result dialog is dismissed.
 					shakeListener.setOnShakeListener(null);
 					// A shakeId of 0 means no draw this time: its message is replaced and the
@@ -142,7 +142,8 @@ public class CopyOfShakeGoldActivity extends BaseActivity implements
 			@Override
 			protected void finallyRun() {
 				taskExcuting = false;
-				shakeListener.start();
+				if (isShowing())
+					shakeListener.start();
 			}
 		}.execute();
 	}

@@ -137,7 +137,8 @@ public class ShakeGoldActivity extends BaseActivity implements
 			@Override
 			protected void finallyRun() {
 				taskExcuting = false;
-				shakeListener.start();
+				if (isShowing())
+					shakeListener.start();
 			}
 		};
 

@@ -89,12 +89,23 @@ public class ShakeGoldDialog extends Dialog {
         onViewClickListener = new OnViewClickListener();
         onADImageClickListener = new ShakeGodeDialogADEventListener();
         advertisementManager = new AdvertisementManager(baseActivity, onADImageClickListener);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
         media = MediaPlayer.create(baseActivity, R.raw.yqs_sp);
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        media.release();
+    }
+
     /**
-     * Call only after the dialog has been created and setShakeGoldResult has been called. It reads
-     * the views, media and shakeGoldResult. It replays the sound on every call.
+     * Call only while the dialog shows (its player lives from onStart to onStop) and after
+     * setShakeGoldResult. It reads the views, media and shakeGoldResult. It replays the sound on every call.
      */
     public void UpdateADShow() {
         media.start();

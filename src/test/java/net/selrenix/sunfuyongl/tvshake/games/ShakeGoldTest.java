@@ -14,6 +14,9 @@ import android.widget.Button;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.selrenix.sunfuyongl.tvshake.R;
 import net.selrenix.sunfuyongl.tvshake.activity.CopyOfShakeGoldActivity;
 import net.selrenix.sunfuyongl.tvshake.activity.LoginActivity;
@@ -25,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.StandInServer;
 
@@ -50,6 +55,8 @@ public class ShakeGoldTest extends GameTestBase {
 
 	@Test
 	public void shakeAnswersTheQuestionAndWinsGold() throws Exception {
+		List<ShadowMediaPlayer> sounds = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
 		signIn(PHONE, 100);
 		StandInServer.force(0);
 		ShakeGoldActivity screen = start(ShakeGoldActivity.class, null);
@@ -62,6 +69,20 @@ public class ShakeGoldTest extends GameTestBase {
 		assertEquals("B", app().getPref().getLastAnswer());
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_shake_gold_buttom_button).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(ShadowMediaPlayer.State.END, sounds.get(0).getState());
+	}
+
+	@Test
+	public void aShakeAnsweredAfterTheScreenPausedLeavesTheSensorOff() throws Exception {
+		signIn(PHONE, 100);
+		List<Runnable> requests = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add);
+		ActivityController<ShakeGoldActivity> screen = Robolectric.buildActivity(ShakeGoldActivity.class).setup();
+		shake();
+		screen.pause();
+		SlotMachineTest.run(requests);
+		frame();
+		assertTrue(shadowOf(sensors()).getListeners().isEmpty());
 	}
 
 	@Test
