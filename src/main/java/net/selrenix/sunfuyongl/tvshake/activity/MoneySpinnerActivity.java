@@ -144,7 +144,9 @@ public class MoneySpinnerActivity extends BaseActivity implements
 				handler.post(new Runnable() {
 					public void run() {
 						// Re-checks every 500 ms until the tree, coin and sound flags are all
-						// clear, so the dialog never appears mid-effect.
+						// clear, so the dialog never appears mid-effect. A closed screen stops it.
+						if (isFinishing())
+							return;
 						if (isAnimRunning()) { // 等待动画完成
 							handler.postDelayed(this, 500);
 						} else { // 显示数据
