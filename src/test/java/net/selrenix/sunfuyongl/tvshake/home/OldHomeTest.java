@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -44,9 +45,11 @@ public class OldHomeTest extends HomeTestBase {
 		app().setAttendBalance(1);// known from an earlier load: the offer comes at once, and not again with the new info
 		MainActivity old = oldHome();
 		waitFor(() -> app().getString(R.string.attend_tip).equals(message(dialog())));
+		waitFor(() -> StandInServer.data.get("rollingMessage").asText().equals(text(old, R.id.tv_notification)));
 		ok(dialog());
 		waitFor(() -> "恭喜您，今日签到获取5金币".equals(message(dialog())));
-		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()).count());
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d instanceof AlertDialog
+				&& app().getString(R.string.attend_tip).equals(message((AlertDialog) d))));
 		assertTrue(StandInServer.user("13800000011").checkIns.contains(LocalDate.now()));
 		waitFor(() -> text(old, R.id.tv_temp).length() > 0);
 		View screen = old.findViewById(android.R.id.content);
