@@ -41,7 +41,7 @@ import server.StandInServer;
 public abstract class AppTestBase {
 
 	/**
-	 * Two list adapters re-apply a picture's height before every draw, which asks for a new layout
+	 * The scratch list's adapter re-applies a picture's height before every draw, which asks for a new layout
 	 * each frame: frames run only as the clock moves, so that idling ends.
 	 */
 	@Before
