@@ -41,8 +41,8 @@ import server.StandInServer;
 public abstract class AppTestBase {
 
 	/**
-	 * The scratch list's adapter re-applies a picture's height before every draw, which asks for a new layout
-	 * each frame: frames run only as the clock moves, so that idling ends.
+	 * ScratchTest asks for a new layout each frame while the cover flow flings: frames run only as
+	 * the clock moves, so that idling ends.
 	 */
 	@Before
 	public void startServer() throws Exception {

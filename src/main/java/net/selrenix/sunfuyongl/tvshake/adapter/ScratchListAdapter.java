@@ -92,14 +92,14 @@ public class ScratchListAdapter extends BaseAdapter
                         }
                         final double fixScale = scale;
                         // The view's width is only known after layout, so the height is set just
-                        // before drawing. This listener stays registered and reapplies the height
-                        // before every draw.
+                        // before the first draw, once.
                         imageView.getViewTreeObserver().addOnPreDrawListener(
                                 new ViewTreeObserver.OnPreDrawListener() {
 
                                     @Override
                                     public boolean onPreDraw()
                                     {
+                                        imageView.getViewTreeObserver().removeOnPreDrawListener(this);
                                         ViewGroup.LayoutParams para = imageView.getLayoutParams();
                                         para.height = (int)(imageView.getWidth() * fixScale);
                                         imageView.setLayoutParams(para);
