@@ -160,23 +160,7 @@ public class Register_3_Activity extends BaseActivity {
 						app.getPref().saveSessionId(result.getSessionId());
 						// The account is made, so a profile that cannot be read now
 						// leaves the user info unset instead of failing the registration.
-						UserInfoResult rst = null;
-						try {
-							rst = util.getUserInfo(result.getSessionId());
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-						if (rst != null) {
-							UserInfo info = new UserInfo();
-							info.setAge(rst.getAge());
-							info.setEducation(rst.getEducation());
-							info.setNickName(rst.getNickName());
-							info.setPhoneNum(rst.getPhoneNum());
-							info.setSex(rst.getSex());
-							info.setGold(rst.getGold());
-							info.setStatus(rst.getStatus());
-							app.setUserInfo(info);
-						}
+						readUserInfo(util, result.getSessionId());
 					}
 					return result;
 				}
@@ -232,23 +216,7 @@ public class Register_3_Activity extends BaseActivity {
 					if (result != null && result.getRescode() == 0) {
 						// The phone is bound, so a profile that cannot be read now
 						// keeps the old user info instead of failing the bind.
-						UserInfoResult rst = null;
-						try {
-							rst = util.getUserInfo(app.getSessionId());
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-						if (rst != null) {
-							UserInfo info = new UserInfo();
-							info.setAge(rst.getAge());
-							info.setEducation(rst.getEducation());
-							info.setNickName(rst.getNickName());
-							info.setPhoneNum(rst.getPhoneNum());
-							info.setSex(rst.getSex());
-							info.setGold(rst.getGold());
-							info.setStatus(rst.getStatus());
-							app.setUserInfo(info);
-						}
+						readUserInfo(util, app.getSessionId());
 					}
 					return result;
 				}
@@ -269,6 +237,30 @@ public class Register_3_Activity extends BaseActivity {
 				}
 
 			}.execute();
+		}
+	}
+
+	/**
+	 * Reads the profile after registering or binding and keeps it as the app's user info. A
+	 * profile that cannot be read leaves the user info as it was.
+	 */
+	private void readUserInfo(HttpRequestUtil util, String sessionId) {
+		UserInfoResult rst = null;
+		try {
+			rst = util.getUserInfo(sessionId);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (rst != null) {
+			UserInfo info = new UserInfo();
+			info.setAge(rst.getAge());
+			info.setEducation(rst.getEducation());
+			info.setNickName(rst.getNickName());
+			info.setPhoneNum(rst.getPhoneNum());
+			info.setSex(rst.getSex());
+			info.setGold(rst.getGold());
+			info.setStatus(rst.getStatus());
+			app.setUserInfo(info);
 		}
 	}
 
