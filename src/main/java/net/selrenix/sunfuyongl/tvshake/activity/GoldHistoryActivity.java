@@ -67,13 +67,13 @@ public class GoldHistoryActivity extends BaseActivity {
 		baseActivity = this;
 		tv_nodata = (TextView) findViewById(R.id.tv_nodata);
 		// 中间的四个型视图的初始化
-		ll_gold_history_gold_view = (View) findViewById(R.id.ll_gold_history_gold_view);
+		ll_gold_history_gold_view = findViewById(R.id.ll_gold_history_gold_view);
 		tv_gold_history_gold_number = (TextView) findViewById(R.id.tv_gold_history_gold_number);
-		ll_gold_history_day_type = (View) findViewById(R.id.ll_gold_history_day_type);
+		ll_gold_history_day_type = findViewById(R.id.ll_gold_history_day_type);
 		btDateTypeToday = (Button) findViewById(R.id.tv_gold_history_bt_today);
 		btDateTypeYestoday = (Button) findViewById(R.id.tv_gold_history_bt_yestoday);
 		btDateTypeLast30Days = (Button) findViewById(R.id.tv_gold_history_bt_30day);
-		tv_gold_history_more_history = (View) findViewById(R.id.tv_gold_history_more_history);
+		tv_gold_history_more_history = findViewById(R.id.tv_gold_history_more_history);
 		tv_gold_history_more_history_description = (TextView) findViewById(R.id.tv_gold_history_more_history_description);
 		// 初始化视图的可见性
 		tv_gold_history_more_history_description.setVisibility(View.GONE);
