@@ -258,7 +258,7 @@ public class MoneySpinnerActivity extends BaseActivity implements
 			if (i < img_yb.length && img_yb[i].getVisibility() == View.INVISIBLE) {
 				count++;
 				img_yb[i].setVisibility(View.VISIBLE);
-				Animation downAnimation = (Animation) AnimationUtils
+				Animation downAnimation = AnimationUtils
 						.loadAnimation(MoneySpinnerActivity.this,
 								R.anim.shakegold_gold_down);
 				img_yb[i].startAnimation(downAnimation);
@@ -294,7 +294,7 @@ public class MoneySpinnerActivity extends BaseActivity implements
 	private void shakeTree() {
 		treeShaking = true;
 		// 动画
-		Animation animation = (Animation) AnimationUtils.loadAnimation(
+		Animation animation = AnimationUtils.loadAnimation(
 				MoneySpinnerActivity.this, R.anim.shakegold_tree_shake);
 		iv_yqs_shu.startAnimation(animation);
 		animation.setAnimationListener(new Animation.AnimationListener() {
@@ -318,7 +318,7 @@ public class MoneySpinnerActivity extends BaseActivity implements
 					treeShaking = false;
 					showLoadingDlg();
 				} else {
-					Animation curAnimation = (Animation) AnimationUtils
+					Animation curAnimation = AnimationUtils
 							.loadAnimation(MoneySpinnerActivity.this,
 									R.anim.shakegold_tree_shake);
 					iv_yqs_shu.startAnimation(curAnimation);
