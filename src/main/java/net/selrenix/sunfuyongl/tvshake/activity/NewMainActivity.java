@@ -435,7 +435,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 					// The reward dialog is shown only while isShowing() holds, but the balance and
 					// user info update run either way.
 					if (NewMainActivity.this.isShowing()) {
-						((SimpleDialogFragment.SimpleDialogBuilder) SimpleDialogFragment.createBuilder(mActivity, mActivity.getSupportFragmentManager()).setMessage("恭喜您，今日签到获取" + result.getRewardGold() + "金币").setCancelable(false)).setPositiveButtonText(R.string.ok).show();
+						SimpleDialogFragment.createBuilder(mActivity, mActivity.getSupportFragmentManager()).setMessage("恭喜您，今日签到获取" + result.getRewardGold() + "金币").setCancelable(false).setPositiveButtonText(R.string.ok).show();
 					}
 					// One attendance is used up after each successful sign-in request.
 					app.setAttendBalance(app.getAttendBalance() - 1);
@@ -552,7 +552,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 		// The login dialog is only shown while isShowing() holds; answering it comes back through
 		// onPositiveButtonClicked with DLG_LOGIN.
 		if (isShowing()) {
-			((SimpleDialogFragment.SimpleDialogBuilder) ((SimpleDialogFragment.SimpleDialogBuilder) SimpleDialogFragment.createBuilder(this, getSupportFragmentManager()).setMessage(R.string.dlg_registerorlogin_msg).setPositiveButtonText(R.string.login).setNegativeButtonText(R.string.cancel).setCancelable(false)).setRequestCode(DLG_LOGIN)).show();
+			SimpleDialogFragment.createBuilder(this, getSupportFragmentManager()).setMessage(R.string.dlg_registerorlogin_msg).setPositiveButtonText(R.string.login).setNegativeButtonText(R.string.cancel).setCancelable(false).setRequestCode(DLG_LOGIN).show();
 		}
 	}
 
