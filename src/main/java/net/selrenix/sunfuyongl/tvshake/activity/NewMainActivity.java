@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
@@ -383,7 +384,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 				long currentTime = System.currentTimeMillis();
 				// City lookup is retried up to three times, and only when an update is due and no
 				// city id is stored; otherwise any stored id is used as is.
-				boolean update = (currentTime - lastUpdateTime) > 86400000L;
+				boolean update = (currentTime - lastUpdateTime) > DateUtils.DAY_IN_MILLIS;
 				HttpRequestUtil util = HttpRequestUtil.getInstance();
 				for (int i = 0; update && StringUtil.isEmpty(cityId) && i < 3; i++) {
 					try {
@@ -493,7 +494,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 				showRegisterOrLoginDlg();
 			} else if(app.getUserInfo()==null)
 			{
-				Toast.makeText(NewMainActivity.this, "获取用户信息失败不能进入签到页面", 0).show();
+				Toast.makeText(NewMainActivity.this, "获取用户信息失败不能进入签到页面", Toast.LENGTH_SHORT).show();
 			}else{
 				Intent i = new Intent(NewMainActivity.this, SignInActivity.class);
 				startActivity(i);
