@@ -2,6 +2,7 @@ package net.selrenix.sunfuyongl.tvshake.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -57,7 +58,7 @@ public class PrizeInfoActivity extends BaseActivity implements View.OnClickListe
         setTitle(R.string.prize_info);
         wvDetail.getSettings().setLoadWithOverviewMode(true);
         // 0 is a fully transparent ARGB color, so the layout behind shows through the page.
-        wvDetail.setBackgroundColor(0);
+        wvDetail.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override
@@ -160,7 +161,7 @@ public class PrizeInfoActivity extends BaseActivity implements View.OnClickListe
     public void onPositiveButtonClicked(int requestCode) {
         if (requestCode == DLG_BIND) {
             startActivity(new Intent(this, Register_1_Activity.class).putExtra(Register_1_Activity.INTENT_KEY_TYPE, 2));
-        } else if (requestCode == 13) {// 登录提示对话框
+        } else if (requestCode == LoginTipDlg.DLG_LOGIN) {// 登录提示对话框
             startActivity(LoginActivity.class);
         }
     }
