@@ -78,8 +78,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 	String userNameText="";
 	@Override
 	protected void setThemeVoid() {
-		int themId = R.style.Themes_Sliders_Actionbar_sign;
-		setTheme(themId);
+		setTheme(R.style.Themes_Sliders_Actionbar_sign);
 	}
 	@Override
 	protected void setContextVoid(BaseActivity context) {
@@ -485,8 +484,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 			mTiShiWindow.dismiss();
 			break;
 		case R.id.nouserlayout:
-			Intent intentt = new Intent(this, LoginActivity.class);
-			startActivity(intentt);
+			startActivity(new Intent(this, LoginActivity.class));
 			mTiShiWindow.dismiss();
 			break;
 		case R.id.onelayout:
@@ -558,8 +556,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private int changeDp(int dp) {
-		int pix = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics()));
-		return pix;
+		return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics()));
 	}
 
 	@Override
