@@ -97,9 +97,8 @@ public class NewsListActivity extends BaseActivity implements
 
 			@Override
 			protected NewsListResult run(Void... params) {
-				NewsListResult result = HttpRequestUtil.getInstance()
+				return HttpRequestUtil.getInstance()
 						.getNewsList(app.getSessionId());
-				return result;
 			}
 
 			@Override

@@ -99,8 +99,7 @@ public class PrizeHistoryListActivity extends BaseActivity implements AdapterVie
 
             @Override
             protected PrizeHistoryListResult run(Void... params) {
-                PrizeHistoryListResult result = HttpRequestUtil.getInstance().getPrizeHistoryList(app.getSessionId());
-                return result;
+                return HttpRequestUtil.getInstance().getPrizeHistoryList(app.getSessionId());
             }
 
         }.execute();
