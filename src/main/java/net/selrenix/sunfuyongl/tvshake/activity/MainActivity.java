@@ -395,9 +395,7 @@ public class MainActivity extends BaseActivity implements
 					// Lowers the local balance after a check-in, so the dialog stops showing once
 					// it reaches 0.
 					app.setAttendBalance(app.getAttendBalance() - 1);
-					UpdateUserInfoTask updateTask = new UpdateUserInfoTask(
-							mActivity);
-					updateTask.execute();
+					new UpdateUserInfoTask(mActivity).execute();
 				}
 
 				@Override
