@@ -29,14 +29,14 @@ public class NewsListActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener {
 
 	@Widget(id = R.id.listview)
-	private PullToRefreshListView ptrScratchList;
+	private PullToRefreshListView ptrNewsList;
 
 	private NewsListAdapter adapter;
 
 	@Override
 	protected void initView() {
 		setTitle(R.string.read_news);
-		ptrScratchList
+		ptrNewsList
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 					@Override
@@ -61,16 +61,16 @@ public class NewsListActivity extends BaseActivity implements
 	protected void initData() {
 		List<News> list = new ArrayList<News>();
 		adapter = new NewsListAdapter(this, list);
-		ptrScratchList.setAdapter(adapter);
+		ptrNewsList.setAdapter(adapter);
 		// This starts the first load, because setRefreshing fires the refresh listener registered
 		// in initView. That listener must already be set, or the screen stays empty until the user
 		// pulls.
-		ptrScratchList.setRefreshing(false);
+		ptrNewsList.setRefreshing(false);
 	}
 
 	@Override
 	protected void initViewListener() {
-		ptrScratchList.setOnItemClickListener(this);
+		ptrNewsList.setOnItemClickListener(this);
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class NewsListActivity extends BaseActivity implements
 			protected void finallyRun() {
 				// The refresh spinner is ended whatever the outcome, so a failed request does not
 				// leave the list stuck refreshing.
-				ptrScratchList.onRefreshComplete();
+				ptrNewsList.onRefreshComplete();
 			}
 
 		}.execute();

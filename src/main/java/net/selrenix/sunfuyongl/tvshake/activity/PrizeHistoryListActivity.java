@@ -28,7 +28,7 @@ import net.selrenix.sunfuyongl.tvshake.util.LogUtil;
 public class PrizeHistoryListActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
     @Widget(id = R.id.listview)
-    private PullToRefreshListView ptrScratchList;
+    private PullToRefreshListView ptrPrizeHistoryList;
 
     private PrizeHistoryListAdapter adapter;
 
@@ -37,7 +37,7 @@ public class PrizeHistoryListActivity extends BaseActivity implements AdapterVie
         setTitle(R.string.prize_exchange_list);
         // Each pull stamps the current date and time as the last-updated label, then reloads the
         // list.
-        ptrScratchList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+        ptrPrizeHistoryList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -55,15 +55,15 @@ public class PrizeHistoryListActivity extends BaseActivity implements AdapterVie
         // adapter instance stays bound.
         List<PrizeHistory> list = new ArrayList<PrizeHistory>();
         adapter = new PrizeHistoryListAdapter(this, list);
-        ptrScratchList.setAdapter(adapter);
+        ptrPrizeHistoryList.setAdapter(adapter);
         // Enters the refreshing state without scrolling the header into view. The library then
         // calls the refresh listener, which makes the first request.
-        ptrScratchList.setRefreshing(false);
+        ptrPrizeHistoryList.setRefreshing(false);
     }
 
     @Override
     protected void initViewListener() {
-        ptrScratchList.setOnItemClickListener(this);
+        ptrPrizeHistoryList.setOnItemClickListener(this);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class PrizeHistoryListActivity extends BaseActivity implements AdapterVie
             @Override
             protected void finallyRun() {
                 // Ends the refresh indicator whatever the result.
-                ptrScratchList.onRefreshComplete();
+                ptrPrizeHistoryList.onRefreshComplete();
             }
 
             @Override
