@@ -45,7 +45,7 @@ public class MoneySpinnerActivity extends BaseActivity implements
 	private ImageView iv_yqs_shu;
 	private ShakeListener shakeListener;
 	private MediaPlayer media;
-	private int count;
+	private int treeShakeCount;
 	private int soundPlaycount;
 	// 抖动的时候，抖动标识还是开启的
 	private boolean treeShaking = true;
@@ -313,8 +313,8 @@ public class MoneySpinnerActivity extends BaseActivity implements
 			public void onAnimationEnd(Animation animation) {
 				// With post-increment, the shake animation plays 12 times: it stops when the value
 				// before the increment is 11.
-				if (count++ > 10) {
-					count = 0;
+				if (treeShakeCount++ > 10) {
+					treeShakeCount = 0;
 					treeShaking = false;
 					showLoadingDlg();
 				} else {
@@ -343,7 +343,7 @@ public class MoneySpinnerActivity extends BaseActivity implements
 			media = null;
 		}
 		// A value this large makes any pending tree animation stop at its next end.
-		count = 1000;
+		treeShakeCount = 1000;
 	}
 
 	@Override
@@ -405,7 +405,7 @@ public class MoneySpinnerActivity extends BaseActivity implements
 			media.release();
 			media = null;
 		}
-		count = 1000;
+		treeShakeCount = 1000;
 		finish();
 	}
 
