@@ -68,11 +68,11 @@ public class GuidActivity extends BaseActivity implements View.OnTouchListener,
 
 	@Override
 	public void onPageSelected(int position) {
-		setCurDot(position);
+		setCurrentIndex(position);
 
 	}
 
-	private void setCurDot(int positon) {
+	private void setCurrentIndex(int positon) {
 		if (positon < 0 || positon > pics.length - 1 || currentIndex == positon) {
 			return;
 		}
