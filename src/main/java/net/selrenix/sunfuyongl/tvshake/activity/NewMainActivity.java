@@ -74,7 +74,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 	BaseActivity BaseContext;
 	List<TextView> textList = new ArrayList<TextView>();
 	TextView goldCount;
-	String goldDateCount;
+	String goldCountText;
 	String userNameText="";
 	@Override
 	protected void setThemeVoid() {
@@ -92,12 +92,12 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 		if (app.getUserInfo() != null) {
 			TextView tvTopNoti = new TextView(this);
 			tvTopNoti.setText(StringUtil.isBlank(app.getUserInfo().getRollingMessage()) ? getString(R.string.top_login_default_msg) : app.getUserInfo().getRollingMessage());
-			goldDateCount = Integer.toString(app.getUserInfo().getGold());
+			goldCountText = Integer.toString(app.getUserInfo().getGold());
 			userNameText=app.getUserInfo().getNickName(); 
 			Log.d("tag", "top跑马灯：" + tvTopNoti.getText().toString());
 		}else
 		{
-			goldDateCount="0";
+			goldCountText="0";
 		}
 		if (!attendDlgShowing) {
 			showAttendDlg();
@@ -280,7 +280,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 			// px.
 			mTiShiWindow.showAtLocation(findViewById(R.id.usermassage), Gravity.TOP | Gravity.RIGHT, 0, changeDp(68));
 			goldCount = (TextView) view.findViewById(R.id.goldcount);
-			goldCount.setText(goldDateCount); 
+			goldCount.setText(goldCountText); 
 			TextView userName = (TextView) view.findViewById(R.id.username);
 			userName.setText(userNameText); 
 			// /设置右上角信息
@@ -363,7 +363,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 					if (result.getRescode() == 0) {
 						TextView tvTopNoti = new TextView(NewMainActivity.this);
 						tvTopNoti.setText(StringUtil.isBlank(app.getUserInfo().getRollingMessage()) ? getString(R.string.top_login_default_msg) : app.getUserInfo().getRollingMessage());
-						goldDateCount = Integer.toString(app.getUserInfo().getGold());
+						goldCountText = Integer.toString(app.getUserInfo().getGold());
 						userNameText=app.getUserInfo().getNickName(); 
 						Log.d("tag", "userNameText："+userNameText);
 						showAttendDlg();
