@@ -33,7 +33,7 @@ import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
 @ContentView(R.layout.activity_prizelist)
 public class PrizeListActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 	@Widget(id = R.id.listview)
-	private PullToRefreshGridView ptrScratchGrid;
+	private PullToRefreshGridView ptrPrizeGrid;
 
 	private PrizeListAdapter adapter;
 
@@ -41,7 +41,7 @@ public class PrizeListActivity extends BaseActivity implements AdapterView.OnIte
 	protected void initView() {
 		setTitle(R.string.exchange_prize);
 		// Set a listener to be invoked when the list should be refreshed.
-		ptrScratchGrid.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+		ptrPrizeGrid.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 				// Do work to refresh the list here.
@@ -63,13 +63,13 @@ public class PrizeListActivity extends BaseActivity implements AdapterView.OnIte
 	protected void initData() {
 		List<Prize> list = new ArrayList<Prize>();
 		adapter = new PrizeListAdapter(this, list);
-		ptrScratchGrid.setAdapter(adapter);
+		ptrPrizeGrid.setAdapter(adapter);
 		getData(true);
 	}
 
 	@Override
 	protected void initViewListener() {
-		ptrScratchGrid.setOnItemClickListener(this);
+		ptrPrizeGrid.setOnItemClickListener(this);
 	}
 
 	/**
@@ -103,7 +103,7 @@ public class PrizeListActivity extends BaseActivity implements AdapterView.OnIte
 
 			@Override
 			protected void finallyRun() {
-				ptrScratchGrid.onRefreshComplete();
+				ptrPrizeGrid.onRefreshComplete();
 			}
 		}.execute();
 	}
