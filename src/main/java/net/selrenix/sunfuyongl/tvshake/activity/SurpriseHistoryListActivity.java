@@ -26,14 +26,14 @@ public class SurpriseHistoryListActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener {
 
 	@Widget(id = R.id.listview)
-	private PullToRefreshListView ptrScratchList;
+	private PullToRefreshListView ptrSurpriseHistoryList;
 
 	private SurpriseHistoryListAdapter adapter;
 
 	@Override
 	protected void initView() {
 		setTitle(R.string.surprise_his_list);
-		ptrScratchList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+		ptrSurpriseHistoryList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Time of this pull, shown as the last-updated label in the pull header.
@@ -54,15 +54,15 @@ public class SurpriseHistoryListActivity extends BaseActivity implements
 	protected void initData() {
 		List<SurpriseHistory> list = new ArrayList<SurpriseHistory>();
 		adapter = new SurpriseHistoryListAdapter(this, list);
-		ptrScratchList.setAdapter(adapter);
+		ptrSurpriseHistoryList.setAdapter(adapter);
 		// Enters the refreshing state without scrolling the header into view. This runs the
 		// refresh listener and so loads the first data.
-		ptrScratchList.setRefreshing(false);
+		ptrSurpriseHistoryList.setRefreshing(false);
 	}
 
 	@Override
 	protected void initViewListener() {
-		ptrScratchList.setOnItemClickListener(this);
+		ptrSurpriseHistoryList.setOnItemClickListener(this);
 	}
 
 	private void getData() {
@@ -89,7 +89,7 @@ public class SurpriseHistoryListActivity extends BaseActivity implements
 			protected void finallyRun() {
 				// Runs on success and on failure alike, so the pull header never stays stuck
 				// refreshing.
-				ptrScratchList.onRefreshComplete();
+				ptrSurpriseHistoryList.onRefreshComplete();
 			}
 
 			@Override

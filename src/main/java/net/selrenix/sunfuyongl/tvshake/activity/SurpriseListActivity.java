@@ -27,14 +27,14 @@ import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
 @ContentView(R.layout.activity_surpriselist)
 public class SurpriseListActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 	@Widget(id=R.id.listview)
-	private PullToRefreshListView ptrScratchList;
+	private PullToRefreshListView ptrSurpriseList;
 	
 	private SurpriseListAdapter adapter;
 	
 	@Override
 	protected void initView() {
 		setTitle(R.string.have_suprise);
-		ptrScratchList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+		ptrSurpriseList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
 				// The label is stamped when the pull starts, before any data arrives, so it shows
@@ -53,15 +53,15 @@ public class SurpriseListActivity extends BaseActivity implements AdapterView.On
 		// The adapter starts empty. getData later refills this same list through
 		// adapter.getList().
 		adapter = new SurpriseListAdapter(this, list);
-		ptrScratchList.setAdapter(adapter);
+		ptrSurpriseList.setAdapter(adapter);
 		// This starts a refresh without scrolling and fires the refresh listener, which does the
 		// first load. The listener from initView must already be set, or nothing loads.
-		ptrScratchList.setRefreshing(false);
+		ptrSurpriseList.setRefreshing(false);
 	}
 
 	@Override
 	protected void initViewListener() {
-		ptrScratchList.setOnItemClickListener(this);
+		ptrSurpriseList.setOnItemClickListener(this);
 	}
 
 	private void getData() {
@@ -86,7 +86,7 @@ public class SurpriseListActivity extends BaseActivity implements AdapterView.On
 			protected void finallyRun() {
 				// Runs on success, on a failed request and with no network alike, so the refresh
 				// indicator always stops.
-				ptrScratchList.onRefreshComplete();
+				ptrSurpriseList.onRefreshComplete();
 			}
 
 			@Override

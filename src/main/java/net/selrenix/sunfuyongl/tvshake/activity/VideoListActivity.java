@@ -28,7 +28,7 @@ import net.selrenix.sunfuyongl.tvshake.util.Util;
 public class VideoListActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
     @Widget(id = R.id.listview)
-    private PullToRefreshListView ptrScratchList;
+    private PullToRefreshListView ptrVideoList;
     private VideoListAdapter adapter;
 
     /**
@@ -40,7 +40,7 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
     protected void initView() {
         setTitle(R.string.live_list);
 
-        ptrScratchList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+        ptrVideoList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Update the LastUpdatedLabel
@@ -59,15 +59,15 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
 
         List<VideoInfo> list = new ArrayList<VideoInfo>();
         adapter = new VideoListAdapter(this, list);
-        ptrScratchList.setAdapter(adapter);
+        ptrVideoList.setAdapter(adapter);
         // Entering the refreshing state without the scroll animation fires onRefresh, which
         // performs the first load.
-        ptrScratchList.setRefreshing(false);
+        ptrVideoList.setRefreshing(false);
     }
 
     @Override
     protected void initViewListener() {
-        ptrScratchList.setOnItemClickListener(this);
+        ptrVideoList.setOnItemClickListener(this);
     }
 
     private void getData() {
@@ -100,7 +100,7 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
             @Override
             protected void finallyRun() {
             	// Ends the pull-to-refresh indicator whatever the outcome.
-            	ptrScratchList.onRefreshComplete();
+            	ptrVideoList.onRefreshComplete();
             }
         }.execute();
     }
