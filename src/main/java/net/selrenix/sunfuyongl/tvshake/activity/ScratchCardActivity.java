@@ -180,10 +180,10 @@ public class ScratchCardActivity extends BaseActivity implements View.OnClickLis
 			protected ScratchGoldResult run(Void... params) {
 				HttpRequestUtil util = HttpRequestUtil.getInstance();
 				ScratchGoldResult result = util.scratchGold(app.getSessionId(), card.getId());
-				BalanceResult r = util.getGetBalance(app.getSessionId());
-				if (r != null) {
-					app.setScratchBalance(r.getScratchBalance());
-					app.setWheelPrice(r.getWheelPrice());
+				BalanceResult balance = util.getGetBalance(app.getSessionId());
+				if (balance != null) {
+					app.setScratchBalance(balance.getScratchBalance());
+					app.setWheelPrice(balance.getWheelPrice());
 				}
 				return result;
 			}

@@ -113,9 +113,9 @@ public class ScratchListActivity extends BaseActivity implements
 			protected ScratchListResult run(Void... params) {
 				HttpRequestUtil util = HttpRequestUtil.getInstance();
 				ScratchListResult result = util.getScratchList(app.getSessionId());
-				BalanceResult r = util.getGetBalance(app.getSessionId());
-				if (r != null)
-					app.setScratchBalance(r.getScratchBalance());
+				BalanceResult balance = util.getGetBalance(app.getSessionId());
+				if (balance != null)
+					app.setScratchBalance(balance.getScratchBalance());
 				return result;
 			}
 		};
