@@ -137,8 +137,8 @@ public class SurpriseInfoActivity extends BaseActivity implements
 				}
 
 				@Override
-				protected void onCompleteTask(BaseResult t) {
-					switch (t.getRescode()) {
+				protected void onCompleteTask(BaseResult result) {
+					switch (result.getRescode()) {
 					case 0:
 						if (isShowing())
 							TipDlg.show(mActivity, "报名成功");

@@ -90,7 +90,7 @@ public class SurpriseListActivity extends BaseActivity implements AdapterView.On
 			}
 
 			@Override
-			protected SurpriseListResult run(Void... arg0) {
+			protected SurpriseListResult run(Void... params) {
 				SurpriseListResult result = HttpRequestUtil.getInstance().getSurpriseList(app.getSessionId());
 				return result;
 			}

@@ -147,7 +147,7 @@ public class TurntableActivity extends BaseActivity implements View.OnClickListe
 				}
 
 				@Override
-				protected WheelResult run(Void... arg0) {
+				protected WheelResult run(Void... params) {
 					return HttpRequestUtil.getInstance().getWheelResult( app.getSessionId());
 				}
 
