@@ -164,7 +164,7 @@ public class ScratchListActivity extends BaseActivity implements
 
 	@Override
 	public void onPositiveButtonClicked(int requestCode) {
-		if (requestCode == 13) {
+		if (requestCode == LoginTipDlg.DLG_LOGIN) {
 			startActivity(LoginActivity.class);
 			finish();
 		}

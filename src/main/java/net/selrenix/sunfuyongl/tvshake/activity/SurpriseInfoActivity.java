@@ -125,7 +125,7 @@ public class SurpriseInfoActivity extends BaseActivity implements
 	@Override
 	public void onPositiveButtonClicked(int requestCode) {
 		// 13 is the request code of the login tip dialog
-		if (requestCode == 13) {
+		if (requestCode == LoginTipDlg.DLG_LOGIN) {
 			startActivity(LoginActivity.class);
 		} else if (requestCode == DLG_CONFIRM) {
 			new BaseAsyncTask<Void, Void, BaseResult>(this) {
