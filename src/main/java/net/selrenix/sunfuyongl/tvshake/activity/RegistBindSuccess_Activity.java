@@ -32,11 +32,11 @@ public class RegistBindSuccess_Activity extends BaseActivity {
 			currentType = getIntent().getIntExtra("INTENT_KEY_TYPE", -1); //结果类型
 		}
 		switch (currentType) {
-		case 0:
+		case Register_1_Activity.TYPE_REGIST_ACCOUNT:
 			actionBar.setTitle(R.string.myinfo_user_register);
 			user_info_result.setText(R.string.myinfo_user_register_complete_0);
 			break;
-		case 2:
+		case Register_1_Activity.TYPE_BIND_PHONE:
 			actionBar.setTitle(R.string.myinfo_user_phone_bind);
 			user_info_result.setText(R.string.myinfo_user_bind_success);
 			break;

@@ -56,13 +56,13 @@ public class Register_3_Activity extends BaseActivity {
 		Register_1_Activity.currentType = getIntent().getIntExtra(Register_1_Activity.INTENT_KEY_TYPE, Register_1_Activity.currentType);
 		// 0: 注册, 1: 找回密码, 2: 绑定手机
 		switch (Register_1_Activity.currentType) {
-		case 0:
+		case Register_1_Activity.TYPE_REGIST_ACCOUNT:
 			actionBar.setTitle(R.string.myinfo_user_register);
 			break;
-		case 1:
+		case Register_1_Activity.TYPE_FIND_PASSWORD:
 			actionBar.setTitle(R.string.myinfo_user_find_password);
 			break;
-		case 2:
+		case Register_1_Activity.TYPE_BIND_PHONE:
 			actionBar.setTitle(R.string.myinfo_user_phone_bind);
 			break;
 		}
@@ -73,10 +73,10 @@ public class Register_3_Activity extends BaseActivity {
 		bt_myinfo_register = (Button) findViewById(R.id.bt_myinfo_register);
 
 		switch (Register_1_Activity.currentType) {
-		case 0:
+		case Register_1_Activity.TYPE_REGIST_ACCOUNT:
 			bt_myinfo_register.setText(R.string.myinfo_user_register_complete);
 			break;
-		case 2:
+		case Register_1_Activity.TYPE_BIND_PHONE:
 			bt_myinfo_register.setText(R.string.myinfo_user_bind_complete);
 			if (app != null && app.getUserInfo() != null) {
 				et_myinfo_register_account_rename.setText(app.getUserInfo()
@@ -270,10 +270,10 @@ public class Register_3_Activity extends BaseActivity {
 		public void onClick(View v) {
 			if (v.getId() == bt_myinfo_register.getId()) {
 				switch (Register_1_Activity.currentType) {
-				case 0:
+				case Register_1_Activity.TYPE_REGIST_ACCOUNT:
 					submitForm();
 					break;
-				case 2:
+				case Register_1_Activity.TYPE_BIND_PHONE:
 					submitFormBindPhone();
 					break;
 				}
