@@ -287,10 +287,10 @@ public class ScratchCardActivity extends BaseActivity implements View.OnClickLis
 	
 	private void showTryAgainDlg(String msg){
 		if (isShowing()){
-			SimpleDialogFragment.SimpleDialogBuilder builder = (SimpleDialogFragment.SimpleDialogBuilder) ((SimpleDialogFragment.SimpleDialogBuilder) SimpleDialogFragment
+			SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment
 				.createBuilder(this, getSupportFragmentManager())
 				.setMessage(msg)
-				.setNegativeButtonText(R.string.ok).setCancelable(false)).setRequestCode(DLG_RESULT);
+				.setNegativeButtonText(R.string.ok).setCancelable(false).setRequestCode(DLG_RESULT);
 			builder.show();
 		}
 	}

@@ -142,11 +142,11 @@ public class ScratchListActivity extends BaseActivity implements
 				}
 				else if(app.getScratchBalance() < 1){
 					if (isShowing()){
-						SimpleDialogFragment.SimpleDialogBuilder builder = (SimpleDialogFragment.SimpleDialogBuilder) ((SimpleDialogFragment.SimpleDialogBuilder) SimpleDialogFragment
+						SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment
 							.createBuilder(this, getSupportFragmentManager())
 							.setMessage("您今日免费刮取次数已用完，此次刮取需要花费" + card.getScratchPrice() + "金币，确定继续？")
 							.setPositiveButtonText(R.string.ok)
-							.setNegativeButtonText(R.string.cancel).setCancelable(false)).setRequestCode(DLG_CONFIRM);
+							.setNegativeButtonText(R.string.cancel).setCancelable(false).setRequestCode(DLG_CONFIRM);
 						builder.show();
 					}
 				}else{
@@ -171,7 +171,7 @@ public class ScratchListActivity extends BaseActivity implements
 		else if(requestCode == DLG_CONFIRM){
 			// Gold is checked again when the confirmation is accepted, before the card opens.
 			if(app.getUserInfo().getGold() < card.getScratchPrice()){
-				((SimpleDialogFragment.SimpleDialogBuilder) SimpleDialogFragment.createBuilder(this,	getSupportFragmentManager()).setMessage(R.string.lack_of_gold).setCancelable(true)).setNegativeButtonText(R.string.I_konw).show();
+				SimpleDialogFragment.createBuilder(this,	getSupportFragmentManager()).setMessage(R.string.lack_of_gold).setCancelable(true).setNegativeButtonText(R.string.I_konw).show();
 			}
 			else{
 				startScratchCard();
