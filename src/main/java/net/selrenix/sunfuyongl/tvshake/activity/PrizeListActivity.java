@@ -82,9 +82,7 @@ public class PrizeListActivity extends BaseActivity implements AdapterView.OnIte
 		new BaseAsyncTask<Void, Void, PrizeListResult>(this, showDlg) {
 			@Override
 			protected PrizeListResult run(Void... params) {
-				HttpRequestUtil util = HttpRequestUtil.getInstance();
-				PrizeListResult result = util.getPrizeList(app.getSessionId());
-				return result;
+				return HttpRequestUtil.getInstance().getPrizeList(app.getSessionId());
 			}
 
 			@Override

@@ -88,9 +88,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				new BaseAsyncTask<Void, Void, BaseResult>(this) {
 					@Override
 					protected BaseResult run(Void... params) {
-						HttpRequestUtil util = HttpRequestUtil.getInstance();
-						BaseResult result = util.requestVertifyCode(account);
-						return result;
+						return HttpRequestUtil.getInstance().requestVertifyCode(account);
 					}
 
 					@Override

@@ -253,10 +253,8 @@ public class Register_4_Activity extends BaseActivity {
 
 			@Override
 			protected BaseResult run(Void... params) {
-				HttpRequestUtil util = HttpRequestUtil.getInstance();
-				BaseResult result = util.updateUserInfo(app.getSessionId(),
+				return HttpRequestUtil.getInstance().updateUserInfo(app.getSessionId(),
 						info);
-				return result;
 			}
 
 			@Override

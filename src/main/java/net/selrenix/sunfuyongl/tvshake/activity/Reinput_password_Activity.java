@@ -117,16 +117,13 @@ public class Reinput_password_Activity extends BaseActivity {
 
 				@Override
 				protected BaseResult run(Void... params) {
-					HttpRequestUtil util = HttpRequestUtil.getInstance();
-					
 					// Only the MD5 of the entered text is passed to updateUserPassword. The field
 					// is read when run executes, not when the button was clicked.
-					BaseResult result = util
+					return HttpRequestUtil.getInstance()
 							.updateUserPassword(
 									phoneNum,
 									Util.MD5(et_myinfo_register_password
 											.getText().toString()));
-					return result;
 				}
 
 				@Override

@@ -94,10 +94,9 @@ public class SurpriseHistoryListActivity extends BaseActivity implements
 
 			@Override
 			protected SurpriseHistoryListResult run(Void... params) {
-				SurpriseHistoryListResult result = HttpRequestUtil
+				return HttpRequestUtil
 						.getInstance().getSurpriseHistoryList(
 								app.getSessionId());
-				return result;
 			}
 		}.execute();
 	}

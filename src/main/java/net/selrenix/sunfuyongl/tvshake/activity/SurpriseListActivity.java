@@ -91,8 +91,7 @@ public class SurpriseListActivity extends BaseActivity implements AdapterView.On
 
 			@Override
 			protected SurpriseListResult run(Void... params) {
-				SurpriseListResult result = HttpRequestUtil.getInstance().getSurpriseList(app.getSessionId());
-				return result;
+				return HttpRequestUtil.getInstance().getSurpriseList(app.getSessionId());
 			}
 		}.execute();
 	}

@@ -74,9 +74,8 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
         new BaseAsyncTask<Void, Void, VideoListResult>(this, false) {
             @Override
             protected VideoListResult run(Void... params) {
-                VideoListResult result = HttpRequestUtil.getInstance().getVideoList(
+                return HttpRequestUtil.getInstance().getVideoList(
                         app.getSessionId(), info.getId());
-                return result;
             }
 
             @Override
