@@ -44,8 +44,7 @@ public class RegistBindSuccess_Activity extends BaseActivity {
 			break;
 		}
 
-		String s = getString(R.string.myinfo_user_bind_phonenum_is) + phoneNum;
-		user_info_phone.setText(s);
+		user_info_phone.setText(getString(R.string.myinfo_user_bind_phonenum_is) + phoneNum);
 		bt_return_to_home.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -287,11 +287,10 @@ public class ScratchCardActivity extends BaseActivity implements View.OnClickLis
 	
 	private void showTryAgainDlg(String msg){
 		if (isShowing()){
-			SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment
+			SimpleDialogFragment
 				.createBuilder(this, getSupportFragmentManager())
 				.setMessage(msg)
-				.setNegativeButtonText(R.string.ok).setCancelable(false).setRequestCode(DLG_RESULT);
-			builder.show();
+				.setNegativeButtonText(R.string.ok).setCancelable(false).setRequestCode(DLG_RESULT).show();
 		}
 	}
 

@@ -142,12 +142,11 @@ public class ScratchListActivity extends BaseActivity implements
 				}
 				else if(app.getScratchBalance() < 1){
 					if (isShowing()){
-						SimpleDialogFragment.SimpleDialogBuilder builder = SimpleDialogFragment
+						SimpleDialogFragment
 							.createBuilder(this, getSupportFragmentManager())
 							.setMessage("您今日免费刮取次数已用完，此次刮取需要花费" + card.getScratchPrice() + "金币，确定继续？")
 							.setPositiveButtonText(R.string.ok)
-							.setNegativeButtonText(R.string.cancel).setCancelable(false).setRequestCode(DLG_CONFIRM);
-						builder.show();
+							.setNegativeButtonText(R.string.cancel).setCancelable(false).setRequestCode(DLG_CONFIRM).show();
 					}
 				}else{
 					startScratchCard();

@@ -1,6 +1,5 @@
 package net.selrenix.sunfuyongl.tvshake.activity;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.LinearLayout;
@@ -29,8 +28,7 @@ public class ShowPriseActivity extends BaseActivity {
 		FragmentTransaction ft = fm.beginTransaction();
 		// FragmentThree takes this activity in its constructor. replace() swaps out whatever the
 		// linear container already holds, so this always shows a single fragment.
-		Fragment f1 = new FragmentThree(this);
-		ft.replace(R.id.linear, f1);
+		ft.replace(R.id.linear, new FragmentThree(this));
 		ft.commit();
 	}
 
