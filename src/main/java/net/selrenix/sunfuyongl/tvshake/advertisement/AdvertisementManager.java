@@ -77,7 +77,7 @@ public class AdvertisementManager {
 		boolean boolResult = false;
 		AdRequestLog requestLog = null;
 		try {
-			requestLog = (AdRequestLog) adRequestLogDao
+			requestLog = adRequestLogDao
 					.queryBuilder()
 					.where(AdRequestLogDao.Properties.RequestDate
 							.eq(getNowYMDH())).offset(0).limit(1).build()
@@ -100,7 +100,7 @@ public class AdvertisementManager {
 		boolean boolResult = false;
 		AdRequestLog requestLog = null;
 		try {
-			requestLog = (AdRequestLog) adRequestLogDao
+			requestLog = adRequestLogDao
 					.queryBuilder()
 					.where(AdRequestLogDao.Properties.RequestDate
 							.eq(getNowYMDH())).offset(0).limit(1).build()
@@ -129,7 +129,7 @@ public class AdvertisementManager {
 		// otherwise null is returned.
 		if (adRequestLogDao.count() == 1) {
 
-			requestLog = (AdRequestLog) adRequestLogDao.queryBuilder()
+			requestLog = adRequestLogDao.queryBuilder()
 					.unique();
 
 			adList = advertisementDao.loadAll();
@@ -165,7 +165,7 @@ public class AdvertisementManager {
 
 		List<Advertisement> adList = null;
 
-		requestLog = (AdRequestLog) adRequestLogDao.queryBuilder().unique();
+		requestLog = adRequestLogDao.queryBuilder().unique();
 
 		adList = advertisementDao.loadAll();
 
@@ -390,7 +390,7 @@ public class AdvertisementManager {
 
 		Advertisement advertisement = null;
 		try {
-			advertisement = (Advertisement) advertisementDao
+			advertisement = advertisementDao
 					.queryBuilder()
 					.where(AdvertisementDao.Properties.AdId.isNotNull(),
 							AdvertisementDao.Properties.AdId.notEq("null"),
