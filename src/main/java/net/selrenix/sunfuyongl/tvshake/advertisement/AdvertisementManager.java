@@ -212,26 +212,26 @@ public class AdvertisementManager {
 
 	/** 将广告数据写入到DB中 */
 	private void putAdvertisementToDB(
-			AdvertisementResponseModel advertisementModel) {
+			AdvertisementResponseModel advertisementResponseModel) {
 		Log.i("net.selrenix.sunfuyongl.tvshake", " ad start putAdvertisementToDB");
 
-		if (advertisementModel != null
-				&& !TextUtils.isEmpty(advertisementModel.getDate())) {
+		if (advertisementResponseModel != null
+				&& !TextUtils.isEmpty(advertisementResponseModel.getDate())) {
 
 			AdRequestLog requestLog = new AdRequestLog();
-			requestLog.setAdDate(advertisementModel.getDate());
+			requestLog.setAdDate(advertisementResponseModel.getDate());
 			requestLog.setRequestDate(getNowYMDH());
 			// The log row is written even when the ad list is empty or missing, marking this hour
 			// as requested.
 			adRequestLogDao.insert(requestLog);
 
-			if (advertisementModel.getAdList() != null
-					&& advertisementModel.getAdList().size() > 0) {
+			if (advertisementResponseModel.getAdList() != null
+					&& advertisementResponseModel.getAdList().size() > 0) {
 				Advertisement advertisementDB;
-				for (AdvertisementModel advertisementRP : advertisementModel
+				for (AdvertisementModel advertisementRP : advertisementResponseModel
 						.getAdList()) {
 					advertisementDB = new Advertisement();
-					advertisementDB.setAdDate(advertisementModel.getDate());
+					advertisementDB.setAdDate(advertisementResponseModel.getDate());
 					// Appending "" turns a missing id into the text "null"; getOneAD filters that
 					// value along with null and the empty string.
 					advertisementDB.setAdId(advertisementRP.getAdId() + "");
@@ -261,19 +261,19 @@ public class AdvertisementManager {
 					}
 				}
 			} else {
-				if (advertisementModel.getAdList() == null) {
+				if (advertisementResponseModel.getAdList() == null) {
 					Log.i("net.selrenix.sunfuyongl.tvshake",
 							" ad  advertisementResponseModel.getAdList() is null");
-				} else if (advertisementModel.getAdList().size() < 1) {
+				} else if (advertisementResponseModel.getAdList().size() < 1) {
 					Log.i("net.selrenix.sunfuyongl.tvshake",
 							" ad  advertisementResponseModel.getAdList().size() <1 ");
 				}
 			}
 		} else {
-			if (advertisementModel == null) {
+			if (advertisementResponseModel == null) {
 				Log.i("net.selrenix.sunfuyongl.tvshake",
 						" ad advertisementResponseModel is null");
-			} else if (TextUtils.isEmpty(advertisementModel.getDate())) {
+			} else if (TextUtils.isEmpty(advertisementResponseModel.getDate())) {
 				Log.i("net.selrenix.sunfuyongl.tvshake",
 						" ad advertisementResponseModel.getDate() is null");
 			}
