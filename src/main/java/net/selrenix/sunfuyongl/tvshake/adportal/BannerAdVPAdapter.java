@@ -24,7 +24,7 @@ import net.selrenix.sunfuyongl.tvshake.widget.AutoScrollViewPager;
  */
 public class BannerAdVPAdapter extends PagerAdapter {
 
-    private List<AdPortalResponseModel.AdPortal> poetryContent;
+    private List<AdPortalResponseModel.AdPortal> portalList;
     private BaseActivity baseActivity;
     private TVShakeApplication tvShakeApplication;
     public Map<Integer, ImageView> mHashMap = new HashMap<Integer, ImageView>();
@@ -32,8 +32,8 @@ public class BannerAdVPAdapter extends PagerAdapter {
     private OnAdPortalClickListener onAdPortalClickListener;
     private AutoScrollViewPager vp_banner_ad;
 
-    public BannerAdVPAdapter(BaseActivity baseActivity, List<AdPortalResponseModel.AdPortal> poetryContent, AutoScrollViewPager vp_banner_ad){
-        this.poetryContent = poetryContent;
+    public BannerAdVPAdapter(BaseActivity baseActivity, List<AdPortalResponseModel.AdPortal> portalList, AutoScrollViewPager vp_banner_ad){
+        this.portalList = portalList;
         tvShakeApplication = TVShakeApplication.getInstance();
         this.baseActivity = baseActivity;
         onAdPortalClickListener = new OnAdPortalClickListener(baseActivity);
@@ -42,7 +42,7 @@ public class BannerAdVPAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return poetryContent == null ? 0 :  poetryContent.size();
+        return portalList == null ? 0 :  portalList.size();
     }
 
 
@@ -74,9 +74,9 @@ public class BannerAdVPAdapter extends PagerAdapter {
             iv.setOnClickListener(onAdPortalClickListener);
         }
 
-        tvShakeApplication.getImageLoader().displayImage(poetryContent.get(position).getPortalPicture(), iv, tvShakeApplication.getUniversalImageLoaderConfig().optionsNomalPic);
+        tvShakeApplication.getImageLoader().displayImage(portalList.get(position).getPortalPicture(), iv, tvShakeApplication.getUniversalImageLoaderConfig().optionsNomalPic);
         ((ViewPager) container).addView(iv);
-        iv.setTag(poetryContent.get(position));
+        iv.setTag(portalList.get(position));
         return iv;
     }
 
@@ -88,8 +88,8 @@ public class BannerAdVPAdapter extends PagerAdapter {
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
-        if(poetryContent!=null && poetryContent.size() > 0 && ((View)vp_banner_ad.getParent()).getVisibility() != View.VISIBLE){
-            tvShakeApplication.getImageLoader().loadImage(poetryContent.get(0).getPortalPicture(), tvShakeApplication.getUniversalImageLoaderConfig().optionsNomalPic, new ImageLoadingListener() {
+        if(portalList!=null && portalList.size() > 0 && ((View)vp_banner_ad.getParent()).getVisibility() != View.VISIBLE){
+            tvShakeApplication.getImageLoader().loadImage(portalList.get(0).getPortalPicture(), tvShakeApplication.getUniversalImageLoaderConfig().optionsNomalPic, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                     vp_banner_ad.stopAutoScroll();
