@@ -120,7 +120,7 @@ public class NewsListAdapter extends BaseAdapter {
 	 */
 	public boolean changeTagId(String tagStr, String id) {
 		boolean target = false;
-		String[] Str = (String[]) tagStr.split("!");
+		String[] Str = tagStr.split("!");
 		Log.d("tz", "Str[]=" + Str.length);
 		for (int i = 0; i < Str.length; i++) {
 			if (id.equals(Str[i])) {
