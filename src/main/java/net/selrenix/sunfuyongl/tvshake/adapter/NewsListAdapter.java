@@ -98,9 +98,9 @@ public class NewsListAdapter extends BaseAdapter {
 	 * least one ':' and two '-', or the array access throws.
 	 */
 	public String getSplitStr(String Str) {
-		String[] ab = Str.split(":");
-		String[] Stre = (ab[0] + ":" + ab[1]).split("-");
-		return Stre[1] + "-" + Stre[2];
+		String[] colonParts = Str.split(":");
+		String[] dashParts = (colonParts[0] + ":" + colonParts[1]).split("-");
+		return dashParts[1] + "-" + dashParts[2];
 	}
 
 	public final class ViewHolder {
@@ -120,10 +120,10 @@ public class NewsListAdapter extends BaseAdapter {
 	 */
 	public boolean changeTagId(String tagStr, String id) {
 		boolean target = false;
-		String[] Str = tagStr.split("!");
-		Log.d("tz", "Str[]=" + Str.length);
-		for (int i = 0; i < Str.length; i++) {
-			if (id.equals(Str[i])) {
+		String[] readIds = tagStr.split("!");
+		Log.d("tz", "Str[]=" + readIds.length);
+		for (int i = 0; i < readIds.length; i++) {
+			if (id.equals(readIds[i])) {
 				target = true;
 				break;
 			} else
