@@ -93,8 +93,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_one, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_one, container, false);
 	}
 
 	@Override
@@ -332,11 +331,10 @@ public class FragmentOne extends Fragment implements View.OnClickListener,
 	 * 150px.
 	 */
 	private int changeDp(int dp) {
-		int pix = Math
+		return Math
 				.round(TypedValue.applyDimension(
 						TypedValue.COMPLEX_UNIT_DIP, dp, getResources()
 								.getDisplayMetrics()));
-		return pix;
 	}
 
 	@Override
