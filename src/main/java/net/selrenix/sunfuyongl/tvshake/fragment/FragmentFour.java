@@ -53,9 +53,8 @@ public class FragmentFour extends Fragment implements AdapterView.OnItemClickLis
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater
+		return inflater
 				.inflate(R.layout.fragment_four, container, false);
-		return view;
 	}
 
 	@Override
@@ -120,9 +119,8 @@ public class FragmentFour extends Fragment implements AdapterView.OnItemClickLis
 
 			@Override
 			protected NewsListResult run(Void... params) {
-				NewsListResult result = HttpRequestUtil.getInstance()
+				return HttpRequestUtil.getInstance()
 						.getNewsList(app.getSessionId());
-				return result;
 			}
 
 
