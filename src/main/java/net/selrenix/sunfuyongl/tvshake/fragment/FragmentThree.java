@@ -81,8 +81,7 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_three, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_three, container, false);
 	}
 
 	@Override
@@ -181,9 +180,7 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 			@Override
 			protected PrizeListResult run(Void... params) {
 				// 获取数据
-				HttpRequestUtil util = HttpRequestUtil.getInstance();
-				PrizeListResult result = util.getPrizeList(app.getSessionId());
-				return result;
+				return HttpRequestUtil.getInstance().getPrizeList(app.getSessionId());
 			}
 
 			@Override
