@@ -91,8 +91,7 @@ public class FragmentSeven extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_seven, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_seven, container, false);
 	}
 	
 	@Override
@@ -194,9 +193,7 @@ public class FragmentSeven extends Fragment {
 			@Override
 			protected ProgramListResult run(Void... params) {
 				// 获取数据
-				HttpRequestUtil util = HttpRequestUtil.getInstance();
-				ProgramListResult result = util.getProgramList(app.getSessionId());
-				return result;
+				return HttpRequestUtil.getInstance().getProgramList(app.getSessionId());
 			}
 
 			@Override
