@@ -1,5 +1,6 @@
 package net.selrenix.sunfuyongl.tvshake.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -155,7 +156,7 @@ public class FragmentFour extends Fragment implements AdapterView.OnItemClickLis
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1 && requestCode == 0x6e) {
+		if (resultCode == Activity.RESULT_OK && requestCode == 0x6e) {
 			getData();
 		} 
 	}
