@@ -31,7 +31,7 @@ import net.selrenix.sunfuyongl.tvshake.util.Preference;
 
 public class FragmentFour extends Fragment implements AdapterView.OnItemClickListener {
 
-	PullToRefreshListView ptrScratchList;
+	PullToRefreshListView ptrNewsList;
 	BaseActivity activity;
 	private NewsListAdapter adapter;
 
@@ -62,18 +62,18 @@ public class FragmentFour extends Fragment implements AdapterView.OnItemClickLis
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		activity = (BaseActivity) getActivity();
-		ptrScratchList = (PullToRefreshListView) getView().findViewById(
+		ptrNewsList = (PullToRefreshListView) getView().findViewById(
 				R.id.listview);
-		ptrScratchList.setOnItemClickListener(this);
+		ptrNewsList.setOnItemClickListener(this);
 		
 		List<News> list = new ArrayList<News>();
 		// The adapter starts with an empty list that getData later fills through
 		// adapter.getList().
 		adapter = new NewsListAdapter(activity, list);
-		ptrScratchList.setAdapter(adapter);
+		ptrNewsList.setAdapter(adapter);
 		getData();
 		// Set a listener to be invoked when the list should be refreshed.
-		ptrScratchList
+		ptrNewsList
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 					@Override
 					public void onRefresh(
@@ -128,7 +128,7 @@ public class FragmentFour extends Fragment implements AdapterView.OnItemClickLis
 			@Override
 			protected void finallyRun() {
 				// Ends the pull-to-refresh indicator whether or not the request succeeded.
-				ptrScratchList.onRefreshComplete();
+				ptrNewsList.onRefreshComplete();
 			}
 		}.execute();
 	}
