@@ -161,19 +161,19 @@ public class FragmentFour extends Fragment implements AdapterView.OnItemClickLis
 		} 
 	}
 	/**
-	 * Returns true only when name equals a whole "!"-separated entry of s, so "1" does not match
-	 * "12". For example, s "!12!7" splits to "", "12" and "7", so name "7" gives true.
+	 * Returns true only when id equals a whole "!"-separated entry of tagStr, so "1" does not match
+	 * "12". For example, tagStr "!12!7" splits to "", "12" and "7", so id "7" gives true.
 	 */
-	public boolean changeTagId(String s,String name){
-		String[] str = s.split("!");
-		 Log.d("tz", "Str[]="+str.length);
-		  boolean boo=false;
-		for(int i=0;i<str.length;i++){
-			if(name.equals(str[i])){
-			   boo=true;
+	public boolean changeTagId(String tagStr,String id){
+		String[] readIds = tagStr.split("!");
+		 Log.d("tz", "Str[]="+readIds.length);
+		  boolean found=false;
+		for(int i=0;i<readIds.length;i++){
+			if(id.equals(readIds[i])){
+			   found=true;
 			   break;
 		  }
 		}
-		 return boo;
+		 return found;
 	}
 }
