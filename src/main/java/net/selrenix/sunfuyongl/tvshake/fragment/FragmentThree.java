@@ -45,7 +45,7 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 
 
 	BaseActivity activity;
-	PullToRefreshGridView ptrScratchGrid;
+	PullToRefreshGridView ptrPrizeGrid;
 
 
 	private PrizeListAdapter adapter;
@@ -89,16 +89,16 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 		super.onActivityCreated(savedInstanceState);
 		activity = (BaseActivity) getActivity();
 
-		ptrScratchGrid = (PullToRefreshGridView) getView().findViewById(R.id.listview);
-		ptrScratchGrid.setOnItemClickListener(this);
+		ptrPrizeGrid = (PullToRefreshGridView) getView().findViewById(R.id.listview);
+		ptrPrizeGrid.setOnItemClickListener(this);
 		list = new ArrayList<Prize>();
 		adapter = new PrizeListAdapter(activity, list);
-		ptrScratchGrid.setAdapter(adapter);
+		ptrPrizeGrid.setAdapter(adapter);
 
 		// 获取数据
 		getData(true);
 
-		ptrScratchGrid.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
+		ptrPrizeGrid.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
@@ -116,7 +116,7 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) { }
 
 		});
-		ptrScratchGrid.setOnScrollListener(new AbsListView.OnScrollListener() {
+		ptrPrizeGrid.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -186,7 +186,7 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 			@Override
 			protected void finallyRun() {
 				// Ends the pull animation after every attempt, whether it succeeded or failed.
-				ptrScratchGrid.onRefreshComplete();
+				ptrPrizeGrid.onRefreshComplete();
 			}
 
 		}.execute();
