@@ -54,8 +54,8 @@ public class FragmentSeven extends Fragment {
 	private BaseActivity activity;
 	
 	/**
-	 * Class-wide counter; clickItem declares its own local flag, so this field does not hold the
-	 * value that clickItem computes.
+	 * Class-wide counter; clickItem keeps the number it computes in a local, so this field does not
+	 * hold that value.
 	 */
 	private static int flag = 0;
 	
@@ -223,7 +223,7 @@ public class FragmentSeven extends Fragment {
 			time = TimeUtil.tomorrowDate() + time;
 		}
 
-		int flag;
+		int alarmRequestCode;
 
 		if(TimeUtil.comparedWithCurrentTime(time)) {  //如果制定的时间大于现在等于就执行接下来的语句
 			Calendar calendar = Calendar.getInstance();  //新建预订时间的闹钟
@@ -235,13 +235,13 @@ public class FragmentSeven extends Fragment {
 				//如果原来数据库没有设置预定
 				//1设置，2取消
 				if((int)calendar.getTimeInMillis()<0){
-					flag = -(int)calendar.getTimeInMillis();
+					alarmRequestCode = -(int)calendar.getTimeInMillis();
 				}else{
-					flag =(int)calendar.getTimeInMillis();
+					alarmRequestCode =(int)calendar.getTimeInMillis();
 				}
 				// The reminder is scheduled, then stored locally, then reported through the dialog
 				// with action "0".
-				programRemind(calendar,flag,data.get(position).getProgram_name());
+				programRemind(calendar,alarmRequestCode,data.get(position).getProgram_name());
 				ProgramOrderDBTool.addOne(activity, time, "01");  //将预约信息保存在数据库
 				// 发送请求给服务端
 				sendRequest("0",app.getDate()+"",
@@ -252,11 +252,11 @@ public class FragmentSeven extends Fragment {
 				if((int)calendar.getTimeInMillis()<0){
 					// Uses the same derivation as the ordering branch, so the same program time
 					// always gives the same number.
-					flag = -(int)calendar.getTimeInMillis();
+					alarmRequestCode = -(int)calendar.getTimeInMillis();
 				}else{
-					flag =(int)calendar.getTimeInMillis();
+					alarmRequestCode =(int)calendar.getTimeInMillis();
 				}
-				cancelRemind(flag);
+				cancelRemind(alarmRequestCode);
 				// The key is the full date+time string, the same one passed to addOne when
 				// ordering.
 				ProgramOrderDBTool.deleteOne(activity, time);
@@ -309,7 +309,7 @@ public class FragmentSeven extends Fragment {
 	}
 	
 	//预约节目提醒
-	private void programRemind(Calendar time,int flag,String pragom){
+	private void programRemind(Calendar time,int alarmRequestCode,String pragom){
 		Intent bcIntent = new Intent();  
 		bcIntent.setAction(ACTION_RECEIVER);   
 		Bundle bundle2 = new Bundle();  
@@ -317,15 +317,15 @@ public class FragmentSeven extends Fragment {
 		bundle2.putString("content", pragom+"节目即将开始");  
 		bcIntent.putExtras(bundle2);  
 		// The request code is the number derived in clickItem, so each booking has its own alarm.
-		PendingIntent pIntent = PendingIntent.getBroadcast(activity, flag, bcIntent, 0); 
+		PendingIntent pIntent = PendingIntent.getBroadcast(activity, alarmRequestCode, bcIntent, 0); 
 		 aManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);  
 		//服务唤醒休眠，启闹钟
 		aManager.set(AlarmManager.RTC_WAKEUP, time.getTimeInMillis(), pIntent);  //系统启动闹钟
 	}
 	//取消该预约的闹钟
-	private void cancelRemind(int flag){
+	private void cancelRemind(int alarmRequestCode){
 		Intent bcIntent = new Intent(ACTION_RECEIVER);
-		((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(activity, flag, bcIntent, 0));
+		((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(activity, alarmRequestCode, bcIntent, 0));
 	}
 	
 	/**
