@@ -154,7 +154,7 @@ public class FragmentOne extends Fragment implements View.OnClickListener,
 		// The drop-down offset is 75dp, or 105dp on API 11 and below, converted to pixels by
 		// changeDp.
 		int TopHeigth = 75;
-		if (sysVersion <= 11) {
+		if (sysVersion <= Build.VERSION_CODES.HONEYCOMB) {
 			TopHeigth = 105;
 		}
 		mTiShiWindow.showAsDropDown(topOneLayout, 0, changeDp(TopHeigth));
