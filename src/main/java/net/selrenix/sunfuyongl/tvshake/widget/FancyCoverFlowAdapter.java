@@ -149,8 +149,7 @@ public class FancyCoverFlowAdapter extends BaseAdapter {
 			cacheViews.put(realPos, itemWrapper);
 		}
 
-		View view = cacheViews.get(realPos);
-		return view;
+		return cacheViews.get(realPos);
 	}
 
 	// Only three item views are kept; positions map onto them cyclically.
