@@ -60,8 +60,7 @@ public class OrderRemindDialog extends Activity {
 			@Override
 			public void onClick(View v) {
 				// The result is set before finish, which sends it; set later it would not arrive.
-				Intent returnIn = new Intent();
-				setResult(RESULT_OK, returnIn);
+				setResult(RESULT_OK, new Intent());
 				OrderRemindDialog.this.finish();
 			}
 		});
@@ -78,7 +77,6 @@ public class OrderRemindDialog extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		Intent returnIn = new Intent();
-		setResult(RESULT_OK, returnIn);
+		setResult(RESULT_OK, new Intent());
 	}
 }
