@@ -104,7 +104,7 @@ public class ActionSheetDialog extends Dialog {
 		mContainer.getBackground().setAlpha(188);
 		mRelativeLayout.setVisibility(View.INVISIBLE);
 
-		final Runnable cancelRunnable = new Runnable() {
+		final Runnable showRunnable = new Runnable() {
 			public void run() {
 				mRelativeLayout.setVisibility(View.VISIBLE);
 				mContainer.setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public class ActionSheetDialog extends Dialog {
 		};
 		// Even with delay 0, posting runs the animation after show() returns, not during it, so
 		// the container has a chance to be measured first.
-		handler.postDelayed(cancelRunnable, 0);
+		handler.postDelayed(showRunnable, 0);
 	}
 
 	/**
