@@ -183,12 +183,12 @@ public class ActionSheetDialog extends Dialog {
 		return addActionButton(buttonName, R.drawable.btn_bg_default_selector, listener);
 	}
 	
-	public Button addActionButton(int buttonName, View.OnClickListener listener) {
-		return addActionButton(mContext.getResources().getString(buttonName), R.drawable.btn_bg_default_selector, listener);
+	public Button addActionButton(int strResId, View.OnClickListener listener) {
+		return addActionButton(mContext.getResources().getString(strResId), R.drawable.btn_bg_default_selector, listener);
 	}
 	
-	public Button addDelButton(int buttonName, View.OnClickListener listener) {
-		return addActionButton(mContext.getResources().getString(buttonName), R.drawable.btn_bg_del_selector, listener);
+	public Button addDelButton(int strResId, View.OnClickListener listener) {
+		return addActionButton(mContext.getResources().getString(strResId), R.drawable.btn_bg_del_selector, listener);
 	}
 
     /** 
