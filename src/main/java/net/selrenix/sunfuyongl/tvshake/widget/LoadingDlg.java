@@ -16,7 +16,7 @@ public class LoadingDlg extends Dialog {
 	 * Static, so all instances share one animation and image. The latest onCreate replaces them.
 	 */
 	static ImageView progressBar1_myIfo_login;
-	static RotateAnimation an;
+	static RotateAnimation rotateAnimation;
 
 	private TextView tvMsg;
 
@@ -36,13 +36,13 @@ public class LoadingDlg extends Dialog {
 		setContentView(R.layout.dialog_loading);
 		tvMsg = (TextView) findViewById(R.id.text);
 
-		an = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-		an.setRepeatCount(Animation.INFINITE);
-		an.setDuration(1500);
-		an.setInterpolator(new LinearInterpolator());// 不停顿
+		rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+		rotateAnimation.setRepeatCount(Animation.INFINITE);
+		rotateAnimation.setDuration(1500);
+		rotateAnimation.setInterpolator(new LinearInterpolator());// 不停顿
 		progressBar1_myIfo_login = (ImageView) findViewById(R.id.progressBar1_myIfo_login);
 
-		progressBar1_myIfo_login.setAnimation(an);
+		progressBar1_myIfo_login.setAnimation(rotateAnimation);
 	}
 
 	public static LoadingDlg show(Context context) {
@@ -50,10 +50,10 @@ public class LoadingDlg extends Dialog {
 		// Overrides the constructor: outside touches now dismiss, while back stays disabled.
 		dlg.setCanceledOnTouchOutside(true);
 		dlg.show();
-		// an is created in onCreate, which dlg.show() triggers, so these calls must come after
+		// rotateAnimation is created in onCreate, which dlg.show() triggers, so these calls must come after
 		// show().
-		an.reset();
-		an.start();
+		rotateAnimation.reset();
+		rotateAnimation.start();
 		return dlg;
 	}
 
@@ -64,7 +64,7 @@ public class LoadingDlg extends Dialog {
 
 	@Override
 	public void dismiss() {
-		an.reset();
+		rotateAnimation.reset();
 		super.dismiss();
 	}
 }
