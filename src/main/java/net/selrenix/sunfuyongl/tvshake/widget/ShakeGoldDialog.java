@@ -50,7 +50,7 @@ public class ShakeGoldDialog extends Dialog {
     private ImageView ivAD;
 
     private OnViewClickListener onViewClickListener;
-    private ShakeGodeDialogADEventListener onADImageClickListener;
+    private ShakeGodeDialogADEventListener adEventListener;
 
     private ShakeGoldResult shakeGoldResult;
 
@@ -87,8 +87,8 @@ public class ShakeGoldDialog extends Dialog {
 
     private void initData() {
         onViewClickListener = new OnViewClickListener();
-        onADImageClickListener = new ShakeGodeDialogADEventListener();
-        advertisementManager = new AdvertisementManager(baseActivity, onADImageClickListener);
+        adEventListener = new ShakeGodeDialogADEventListener();
+        advertisementManager = new AdvertisementManager(baseActivity, adEventListener);
     }
 
     @Override
