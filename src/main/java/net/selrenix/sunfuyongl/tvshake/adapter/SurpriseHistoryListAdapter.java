@@ -23,7 +23,7 @@ public class SurpriseHistoryListAdapter extends BaseAdapter {
     private List<SurpriseHistory> mList;
     private Context mContext;
     private LayoutInflater mInflater;
-    private String mOrderTimeLable;
+    private String mSignTimeLable;
     private String mNameLable;
 
     public SurpriseHistoryListAdapter(Context c, List<SurpriseHistory> dataList) {
@@ -31,7 +31,7 @@ public class SurpriseHistoryListAdapter extends BaseAdapter {
         mList = dataList;
         mInflater = LayoutInflater.from(mContext);
         // Format strings with one placeholder, read once at construction.
-        mOrderTimeLable = mContext.getString(R.string.label_sign_time);
+        mSignTimeLable = mContext.getString(R.string.label_sign_time);
         mNameLable = mContext.getString(R.string.label_suprize_name);
     }
 
@@ -67,7 +67,7 @@ public class SurpriseHistoryListAdapter extends BaseAdapter {
         }
 
         // An empty time or name shows the "unknown" string instead of a blank.
-        holder.time.setText(String.format(mOrderTimeLable,
+        holder.time.setText(String.format(mSignTimeLable,
                 StringUtil.isEmpty(info.getSignTime()) ? mContext.getString(R.string.unknown) : info.getSignTime()));
         holder.name.setText(String.format(mNameLable, StringUtil.isEmpty(info.getSurpriseName()) ? mContext.getString(R.string.unknown)
                 : info.getSurpriseName()));
