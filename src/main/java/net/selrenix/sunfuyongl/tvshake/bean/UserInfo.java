@@ -21,13 +21,13 @@ public class UserInfo {
 	public static final int STATUS_UNAUTH = 0;
 	
 	@FormProperty("gender")
-	@Ignore(byValue=true, intValue=-1)
+	@Ignore(byValue=true, intValue=UNKNOWN)
 	private int sex = UNKNOWN;
 
-	@Ignore(byValue=true, intValue=-1)
+	@Ignore(byValue=true, intValue=UNKNOWN)
 	private int age = UNKNOWN;
 
-	@Ignore(byValue=true, intValue=-1)
+	@Ignore(byValue=true, intValue=UNKNOWN)
 	private int education = UNKNOWN;
 	
 	@Ignore
