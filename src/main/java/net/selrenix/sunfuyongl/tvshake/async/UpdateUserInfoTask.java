@@ -9,6 +9,7 @@ import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import net.selrenix.sunfuyongl.tvshake.activity.BaseActivity;
 import net.selrenix.sunfuyongl.tvshake.bean.UserInfo;
 import net.selrenix.sunfuyongl.tvshake.msg.BalanceResult;
+import net.selrenix.sunfuyongl.tvshake.msg.BaseResult;
 import net.selrenix.sunfuyongl.tvshake.msg.UserInfoResult;
 import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
 import net.selrenix.sunfuyongl.tvshake.util.StringUtil;
@@ -45,7 +46,7 @@ public class UpdateUserInfoTask extends
 		UserInfoResult userData = httpRequestUtil.getUserInfo(app.getSessionId());
 		// Only rescode 0 counts as success. Any other value clears the session to "" in
 		// preferences and memory.
-		if (userData.getRescode() == 0) {
+		if (userData.getRescode() == BaseResult.SUCCESS) {
 			UserInfo info = new UserInfo();
 			info.setAge(userData.getAge());
 			info.setEducation(userData.getEducation());
