@@ -69,13 +69,13 @@ public class UpdateUserInfoTask extends
 			app.getPref().saveInvitationCode(userData.getInvitationCode());
 			// The balance request reuses the same session. If it throws, the user info above has
 			// already been stored.
-			BalanceResult getBalance = httpRequestUtil.getGetBalance(app.getSessionId());
-			app.setWheelPrice(getBalance.getWheelPrice());
-			app.setScratchBalance(getBalance.getScratchBalance());
-			app.setAttendBalance(getBalance.getAttendBalance());
-			app.setWheelBalance(getBalance.getWheelBalance());
-			app.setSlotBalance(getBalance.getSlotBalance());
-			app.setSlotPrice(getBalance.getSlotPrice());
+			BalanceResult balance = httpRequestUtil.getGetBalance(app.getSessionId());
+			app.setWheelPrice(balance.getWheelPrice());
+			app.setScratchBalance(balance.getScratchBalance());
+			app.setAttendBalance(balance.getAttendBalance());
+			app.setWheelBalance(balance.getWheelBalance());
+			app.setSlotBalance(balance.getSlotBalance());
+			app.setSlotPrice(balance.getSlotPrice());
 		} else {
 			app.getPref().saveSessionId("");
 			app.getPref().saveInvitationCode("");
