@@ -21,20 +21,20 @@ public class TimeUtil {
 	 */
 	public static boolean comparedWithCurrentTime(String time) {
 		// Stays true when parsing fails, so an unparsable time is treated as later than now.
-		boolean flag = true;
+		boolean later = true;
 		DateFormat df = new SimpleDateFormat("yyy-MM-dd HH:mm");
 		try {
 			Date d1 = df.parse(time);
 			// A time equal to the current millisecond also counts as later.
 			if ((d1.getTime() - System.currentTimeMillis()) >= 0) {
-				flag = true;
+				later = true;
 			} else {
-				flag = false;
+				later = false;
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return flag;
+		return later;
 	}
 
 	/**
