@@ -19,10 +19,10 @@ public class ViewAnnotationProcessor {
 	public static void process(Activity activity){
 		
 		//1. 获得传递进来的activity所对应的类的class对象
-		Class<?>class1=activity.getClass();
+		Class<?>activityClass=activity.getClass();
 		
 		//2. 从获得好的class对象获得类的注解 
-		ContentView cv=class1.getAnnotation(ContentView.class);
+		ContentView cv=activityClass.getAnnotation(ContentView.class);
 		
 		//3.1获取注解中的变量
 		int value=cv.value();
@@ -31,7 +31,7 @@ public class ViewAnnotationProcessor {
 		activity.setContentView(value);
 		
 		//4.获得当前类的所有属性对象
-		Field[] declaredFields=class1.getDeclaredFields();
+		Field[] declaredFields=activityClass.getDeclaredFields();
 		
 		//5.遍历所有的成员属性，判断竟然是否被Widget注解了
 		for (Field f:declaredFields) {
