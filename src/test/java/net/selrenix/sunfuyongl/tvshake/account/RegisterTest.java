@@ -90,7 +90,7 @@ public class RegisterTest extends AccountTestBase {
 	public void bindAndRegisterGoOnWhenTheProfileCannotBeRead() throws Exception {
 		weiboLogin();
 		((ObjectNode) StandInServer.data).remove("rollingMessage"); // the server's profile answer needs it
-		askCode(start(Register_1_Activity.class, new Intent().putExtra(Register_1_Activity.INTENT_KEY_TYPE, 2)), PHONE);
+		askCode(start(Register_1_Activity.class, new Intent().putExtra(Register_1_Activity.INTENT_KEY_TYPE, Register_1_Activity.TYPE_BIND_PHONE)), PHONE);
 		stepTwo(StandInServer.code(PHONE));
 		Activity step3 = next();
 		type(step3, R.id.et_myinfo_register_password, "secret1");

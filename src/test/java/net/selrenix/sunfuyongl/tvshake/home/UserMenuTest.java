@@ -52,7 +52,7 @@ public class UserMenuTest extends HomeTestBase {
 			if (screens[i] != null)
 				assertEquals(screens[i].getName(), next.getComponent().getClassName());
 			if (entries[i] == R.id.bindphone)
-				assertEquals(2, next.getIntExtra("INTENT_KEY_TYPE", -1));
+				assertEquals(Register_1_Activity.TYPE_BIND_PHONE, next.getIntExtra("INTENT_KEY_TYPE", -1));
 			if (entries[i] == R.id.fourlayout) {
 				assertEquals("http://app.example/help.php", next.getStringExtra("url"));
 				assertEquals(app().getString(R.string.user_guid), next.getStringExtra("title"));

@@ -116,6 +116,6 @@ public class PrizeTest extends ListsTestBase {
 		assertEquals(a.getString(R.string.dlg_binding_tip), shadowOf(press(DialogInterface.BUTTON_POSITIVE)).getMessage());
 		Intent binding = nextIntent();
 		assertEquals(Register_1_Activity.class.getName(), binding.getComponent().getClassName());
-		assertEquals(2, binding.getIntExtra("INTENT_KEY_TYPE", 0));
+		assertEquals(Register_1_Activity.TYPE_BIND_PHONE, binding.getIntExtra("INTENT_KEY_TYPE", 0));
 	}
 }
