@@ -23,6 +23,7 @@ import net.selrenix.sunfuyongl.tvshake.activity.RegistBindSuccess_Activity;
 import net.selrenix.sunfuyongl.tvshake.activity.Register_1_Activity;
 import net.selrenix.sunfuyongl.tvshake.activity.Register_3_Activity;
 import net.selrenix.sunfuyongl.tvshake.activity.UserInfoActivity;
+import net.selrenix.sunfuyongl.tvshake.bean.UserInfo;
 
 import org.junit.Test;
 
@@ -161,7 +162,7 @@ public class RegisterTest extends AccountTestBase {
 		type(step3, R.id.et_myinfo_register_password, "secret1");
 		submit(step3, R.id.bt_myinfo_register);
 		assertEquals(text(R.string.myinfo_user_bind_success), text(next(), R.id.user_info_result));
-		assertEquals(1, StandInServer.user(PHONE).status);
+		assertEquals(UserInfo.STATUS_AUTHED, StandInServer.user(PHONE).status);
 		assertEquals(String.valueOf(WeiboAuth.UID), StandInServer.user(PHONE).weibo);
 		profile = start(UserInfoActivity.class, null);
 		assertEquals(text(R.string.status_binded), text(profile, R.id.tv_bindstate));

@@ -13,6 +13,7 @@ import java.time.Duration;
 
 import net.selrenix.sunfuyongl.tvshake.AppTestBase;
 import net.selrenix.sunfuyongl.tvshake.R;
+import net.selrenix.sunfuyongl.tvshake.bean.UserInfo;
 import net.selrenix.sunfuyongl.tvshake.msg.BalanceResult;
 import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
 
@@ -47,7 +48,7 @@ abstract class GameTestBase extends AppTestBase {
 
 	/** Signs in as a login does: the session, then the user info and balances. */
 	static void logIn(int gold) {
-		user(PHONE, gold, 0);
+		user(PHONE, gold, UserInfo.STATUS_UNAUTH);
 		BalanceResult b = HttpRequestUtil.getInstance().getGetBalance(app().getSessionId());
 		app().setAttendBalance(b.getAttendBalance());
 		app().setScratchBalance(b.getScratchBalance());

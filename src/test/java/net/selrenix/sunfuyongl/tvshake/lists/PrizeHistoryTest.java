@@ -15,6 +15,7 @@ import net.selrenix.sunfuyongl.tvshake.R;
 import net.selrenix.sunfuyongl.tvshake.activity.PrizeHistoryListActivity;
 import net.selrenix.sunfuyongl.tvshake.adapter.PrizeHistoryListAdapter;
 import net.selrenix.sunfuyongl.tvshake.bean.PrizeHistory;
+import net.selrenix.sunfuyongl.tvshake.bean.UserInfo;
 import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ public class PrizeHistoryTest extends ListsTestBase {
 
 	@Test
 	public void eachExchangeShowsNameCountTimeAndStatus() throws Exception {
-		user("13800000004", 1000, 1);
+		user("13800000004", 1000, UserInfo.STATUS_AUTHED);
 		HttpRequestUtil.getInstance().submitPrizeOrder(app().getSessionId(), "1", "1");
 		HttpRequestUtil.getInstance().submitPrizeOrder(app().getSessionId(), "2", "3");
 		List<ObjectNode> orders = StandInServer.user("13800000004").orders;

@@ -28,6 +28,7 @@ import net.selrenix.sunfuyongl.tvshake.activity.SurpriseInfoActivity;
 import net.selrenix.sunfuyongl.tvshake.activity.SurpriseListActivity;
 import net.selrenix.sunfuyongl.tvshake.adapter.SurpriseListAdapter;
 import net.selrenix.sunfuyongl.tvshake.bean.SurpriseInfo;
+import net.selrenix.sunfuyongl.tvshake.bean.UserInfo;
 import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
 
 import org.junit.Test;
@@ -50,7 +51,7 @@ public class SurpriseTest extends ListsTestBase {
 
 	@Test
 	public void listOpensAnInfoWhoseSignUpIsConfirmedCountedAndCharged() throws Exception {
-		user("13800000005", 100, 1);
+		user("13800000005", 100, UserInfo.STATUS_AUTHED);
 		ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = connectivity.getActiveNetworkInfo();
 		ShadowConnectivityManager network = shadowOf(connectivity);
@@ -85,7 +86,7 @@ public class SurpriseTest extends ListsTestBase {
 	public void fullAlreadySignedUpAndShortOfGoldEachShowTheirMessage() throws Exception {
 		for (String phone : new String[] { "13800000006", "13800000007" })
 			HttpRequestUtil.getInstance().signForSurprise(StandInServer.newSession(phone, 100), "1");
-		user("13800000005", 25, 1);
+		user("13800000005", 25, UserInfo.STATUS_AUTHED);
 		assertEquals("名额已满，报名失败", signUp("1"));
 		assertEquals("金币不足", signUp("2"));
 		StandInServer.user("13800000005").gold = 100;
@@ -110,7 +111,7 @@ public class SurpriseTest extends ListsTestBase {
 
 	@Test
 	public void historyShowsEachSignUpWithTimeAndName() throws Exception {
-		user("13800000005", 100, 1);
+		user("13800000005", 100, UserInfo.STATUS_AUTHED);
 		HttpRequestUtil.getInstance().signForSurprise(app().getSessionId(), "2");
 		StandInServer.user("13800000005").orders.get(0).put("orderTime", "20140506123045");
 		SurpriseHistoryListActivity a = start(SurpriseHistoryListActivity.class, new Intent());
