@@ -13,6 +13,7 @@ import java.net.InetSocketAddress;
 
 import net.selrenix.sunfuyongl.tvshake.bean.RegisterInfo;
 import net.selrenix.sunfuyongl.tvshake.bean.UserInfo;
+import net.selrenix.sunfuyongl.tvshake.msg.BaseResult;
 import net.selrenix.sunfuyongl.tvshake.msg.LoginResult;
 import net.selrenix.sunfuyongl.tvshake.msg.UserInfoResult;
 import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
@@ -67,18 +68,18 @@ public class ServerCallsTest extends AppTestBase {
 	@Test
 	public void registerThenLoginReadsTheProfileBack() {
 		String phone = "13800000001";
-		assertEquals(0, http.requestVertifyCodeNomal(phone, null).getRescode());
-		assertEquals(0, http.requestVertifyNomal(phone, StandInServer.code(phone), "1").getRescode());
+		assertEquals(BaseResult.SUCCESS, http.requestVertifyCodeNomal(phone, null).getRescode());
+		assertEquals(BaseResult.SUCCESS, http.requestVertifyNomal(phone, StandInServer.code(phone), "1").getRescode());
 		RegisterInfo info = new RegisterInfo();
 		info.setPhoneNum(phone);
 		info.setPassword(Util.MD5("secret1"));
 		info.setNickName("小明");
 		info.setInvitationCode("");
-		assertEquals(0, http.registerNew(info).getRescode());
+		assertEquals(BaseResult.SUCCESS, http.registerNew(info).getRescode());
 
 		assertEquals(1, http.login(phone, Util.MD5("wrong"), null).getRescode());
 		LoginResult login = http.login(phone, Util.MD5("secret1"), null);
-		assertEquals(0, login.getRescode());
+		assertEquals(BaseResult.SUCCESS, login.getRescode());
 		UserInfoResult profile = http.getUserInfo(login.getSessionId());
 		assertEquals("小明", profile.getNickName());
 		assertEquals(phone, profile.getPhoneNum());
@@ -93,7 +94,7 @@ public class ServerCallsTest extends AppTestBase {
 		UserInfo info = new UserInfo();
 		info.setNickName("阿花");
 		info.setAge(2);
-		assertEquals(0, http.updateUserInfo(sessionId, info).getRescode());
+		assertEquals(BaseResult.SUCCESS, http.updateUserInfo(sessionId, info).getRescode());
 		assertEquals("阿花", user.nick);
 		assertEquals(2, user.age);
 		// sex and education left unknown (-1) are not sent, so the server keeps its values
