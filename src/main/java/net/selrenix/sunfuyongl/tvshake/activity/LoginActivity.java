@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		} else if (v.getId() == btnForgetPwd.getId()) {
 			// 跳转到输入手机页面，注册类型为忘记密码
 			Intent intent = new Intent(this, Register_1_Activity.class);
-			intent.putExtra("INTENT_KEY_TYPE", 1);
+			intent.putExtra(Register_1_Activity.INTENT_KEY_TYPE, Register_1_Activity.TYPE_FIND_PASSWORD);
 			startActivity(intent);
 
 			finish();
@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 			// 跳转到输入手机页面，注册类型为注册新用户
 			Intent intent = new Intent(this, Register_1_Activity.class);
-			intent.putExtra("INTENT_KEY_TYPE", 0);
+			intent.putExtra(Register_1_Activity.INTENT_KEY_TYPE, Register_1_Activity.TYPE_REGIST_ACCOUNT);
 			startActivity(intent);
 
 			finish();

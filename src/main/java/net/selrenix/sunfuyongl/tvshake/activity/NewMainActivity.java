@@ -501,7 +501,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.bindphone:
 			Intent intentbindphone = new Intent(this, Register_1_Activity.class);
-			intentbindphone.putExtra("INTENT_KEY_TYPE", 2);
+			intentbindphone.putExtra(Register_1_Activity.INTENT_KEY_TYPE, Register_1_Activity.TYPE_BIND_PHONE);
 			startActivity(intentbindphone);
 			mTiShiWindow.dismiss();
 			break;

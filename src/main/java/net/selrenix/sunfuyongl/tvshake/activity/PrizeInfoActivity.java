@@ -160,7 +160,7 @@ public class PrizeInfoActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onPositiveButtonClicked(int requestCode) {
         if (requestCode == DLG_BIND) {
-            startActivity(new Intent(this, Register_1_Activity.class).putExtra(Register_1_Activity.INTENT_KEY_TYPE, 2));
+            startActivity(new Intent(this, Register_1_Activity.class).putExtra(Register_1_Activity.INTENT_KEY_TYPE, Register_1_Activity.TYPE_BIND_PHONE));
         } else if (requestCode == LoginTipDlg.DLG_LOGIN) {// 登录提示对话框
             startActivity(LoginActivity.class);
         }

@@ -29,7 +29,7 @@ public class RegistBindSuccess_Activity extends BaseActivity {
 		actionBar.setIcon(null);
 		if (getIntent() != null) {
 			phoneNum = getIntent().getStringExtra("PHONE_NUM_KEY");//手机号
-			currentType = getIntent().getIntExtra("INTENT_KEY_TYPE", -1); //结果类型
+			currentType = getIntent().getIntExtra(Register_1_Activity.INTENT_KEY_TYPE, -1); //结果类型
 		}
 		switch (currentType) {
 		case Register_1_Activity.TYPE_REGIST_ACCOUNT:

@@ -171,7 +171,7 @@ public class Register_3_Activity extends BaseActivity {
 						Intent intent = new Intent(app,
 								RegistBindSuccess_Activity.class);
 						intent.putExtra("PHONE_NUM_KEY", phoneNum);
-						intent.putExtra("INTENT_KEY_TYPE",
+						intent.putExtra(Register_1_Activity.INTENT_KEY_TYPE,
 								Register_1_Activity.currentType);
 						startActivity(intent);
 						finish();
@@ -227,7 +227,7 @@ public class Register_3_Activity extends BaseActivity {
 						Intent intent = new Intent(app,
 								RegistBindSuccess_Activity.class);
 						intent.putExtra("PHONE_NUM_KEY", phoneNum);
-						intent.putExtra("INTENT_KEY_TYPE",
+						intent.putExtra(Register_1_Activity.INTENT_KEY_TYPE,
 								Register_1_Activity.currentType);
 						startActivity(intent);
 						finish();

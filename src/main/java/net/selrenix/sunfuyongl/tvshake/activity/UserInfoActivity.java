@@ -404,7 +404,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         } else if (v.getId() == btnBind.getId()) {
             Intent intent = new Intent(this, Register_1_Activity.class);
             // The registration screen is opened with type 2, alongside its other uses.
-            intent.putExtra("INTENT_KEY_TYPE", Register_1_Activity.TYPE_BIND_PHONE);
+            intent.putExtra(Register_1_Activity.INTENT_KEY_TYPE, Register_1_Activity.TYPE_BIND_PHONE);
             startActivity(intent);
         }
     }
