@@ -134,7 +134,7 @@ public class Register_3_Activity extends BaseActivity {
 	private void submitForm() {
 		String password = et_myinfo_register_password.getText().toString();
 		String nickName = et_myinfo_register_account_rename.getText()
-				.toString().toString();
+				.toString();
 		String inviteCode = et_myinfo_register_invite_code.getText().toString();
 
 		if (StringUtil.isEmpty(password)) {
@@ -191,7 +191,7 @@ public class Register_3_Activity extends BaseActivity {
 	private void submitFormBindPhone() {
 		String password = et_myinfo_register_password.getText().toString();
 		String nickName = et_myinfo_register_account_rename.getText()
-				.toString().toString();
+				.toString();
 		String inviteCode = et_myinfo_register_invite_code.getText().toString();
 
 		if (StringUtil.isEmpty(password)) {
