@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.AdapterView;
@@ -298,7 +299,7 @@ public class MainActivity extends BaseActivity implements
 				String cityId = app.getPref().currentCityId();
 				long lastUpdateTime = app.getPref().getLastUpdateTime();
 				long currentTime = System.currentTimeMillis();
-				boolean needRefresh = currentTime - lastUpdateTime > 24 * 60 * 60 * 1000L;
+				boolean needRefresh = currentTime - lastUpdateTime > DateUtils.DAY_IN_MILLIS;
 				HttpRequestUtil httpUtil = HttpRequestUtil.getInstance();
 				// Asks the server only when a refresh is due and no city id is cached, with up to
 				// 3 tries. throwable keeps the last failure.
