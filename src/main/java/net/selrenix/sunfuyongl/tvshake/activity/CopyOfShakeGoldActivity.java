@@ -14,6 +14,7 @@ import net.selrenix.sunfuyongl.tvshake.annotation.ContentView;
 import net.selrenix.sunfuyongl.tvshake.async.BaseAsyncTask;
 import net.selrenix.sunfuyongl.tvshake.async.UpdateUserInfoTask;
 import net.selrenix.sunfuyongl.tvshake.listener.ShakeListener;
+import net.selrenix.sunfuyongl.tvshake.msg.BaseResult;
 import net.selrenix.sunfuyongl.tvshake.msg.ShakeGoldResult;
 import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
 import net.selrenix.sunfuyongl.tvshake.util.StringUtil;
@@ -93,7 +94,7 @@ public class CopyOfShakeGoldActivity extends BaseActivity implements
 			protected void onCompleteTask(ShakeGoldResult result) {
 				// 0 表示摇奖成功，1 表示sessionid为空或已过期 ，2表示有问题
 				
-				if (result.getRescode() == 0){
+				if (result.getRescode() == BaseResult.SUCCESS){
 					// The listener is restarted in finallyRun (when showing), but with a null callback shakes are
 					// ignored until the result dialog is dismissed.
 					shakeListener.setOnShakeListener(null);

@@ -73,7 +73,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 					protected void onCompleteTask(BaseResult result) {
 						// The countdown starts only when the code was sent. Code 1 means requests
 						// came too often.
-						if(result.getRescode() == 0){
+						if(result.getRescode() == BaseResult.SUCCESS){
 							showToastMsg(R.string.get_authcode_success);
 							setTimer();
 							
@@ -168,7 +168,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 				protected void onCompleteTask(BaseResult result) {
 					// Success closes the screen. Code 1 means a bad auth code and code 2 an
 					// unregistered phone.
-					if(result.getRescode() == 0){
+					if(result.getRescode() == BaseResult.SUCCESS){
 						showToastMsg(R.string.update_success);
 						finish();
 					} else if(result.getRescode() == 1){//验证码无效

@@ -19,6 +19,7 @@ import net.selrenix.sunfuyongl.tvshake.async.BaseAsyncTask;
 import net.selrenix.sunfuyongl.tvshake.bean.GoldHistoryModel;
 import net.selrenix.sunfuyongl.tvshake.bean.GoldHistoryResponseModel;
 import net.selrenix.sunfuyongl.tvshake.config.HttpParamConfig;
+import net.selrenix.sunfuyongl.tvshake.msg.BaseResult;
 import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
 
 @ContentView(R.layout.activity_gold_history_layout)
@@ -239,7 +240,7 @@ public class GoldHistoryActivity extends BaseActivity {
 		protected void onCompleteTask(GoldHistoryResponseModel result) {
 			tv_nodata.setVisibility(View.VISIBLE);
 			switch (result.getRescode()) {
-			case 0:
+			case BaseResult.SUCCESS:
 				goldHistoryModelList.addAll(result.getGoldHistoryModelList());
 				if (goldHistoryModelList.size() > 0) {
 					tv_nodata.setVisibility(View.GONE);

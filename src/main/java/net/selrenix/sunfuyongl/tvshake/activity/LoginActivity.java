@@ -28,6 +28,7 @@ import net.selrenix.sunfuyongl.tvshake.annotation.Widget;
 import net.selrenix.sunfuyongl.tvshake.application.SharePref;
 import net.selrenix.sunfuyongl.tvshake.async.BaseAsyncTask;
 import net.selrenix.sunfuyongl.tvshake.bean.UserInfo;
+import net.selrenix.sunfuyongl.tvshake.msg.BaseResult;
 import net.selrenix.sunfuyongl.tvshake.msg.LoginResult;
 import net.selrenix.sunfuyongl.tvshake.msg.UserInfoResult;
 import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
@@ -162,7 +163,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 		
 			// 尝试登录登录成功才能获取用户信息
-			if (result != null && result.getRescode() == 0) {
+			if (result != null && result.getRescode() == BaseResult.SUCCESS) {
 				UserInfoResult r = util.getUserInfo(result.getSessionId());
 				result.setRescode(r.getRescode());
 
@@ -201,7 +202,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		protected void onCompleteTask(LoginResult result) {
 			// 成功跳转到主页，失败提示
 			if (result != null
-					&& ((result.getRescode() == 0) || (result.getRescode() == 9))) {
+					&& ((result.getRescode() == BaseResult.SUCCESS) || (result.getRescode() == 9))) {
 				// 预先设置启动图片
 				String picUrl = app.getPref().getWelcomePic();
 				if (!StringUtil.isBlank(picUrl)) {

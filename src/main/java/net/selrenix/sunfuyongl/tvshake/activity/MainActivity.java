@@ -32,6 +32,7 @@ import net.selrenix.sunfuyongl.tvshake.bean.GridItem;
 import net.selrenix.sunfuyongl.tvshake.bean.WeatherInfo;
 import net.selrenix.sunfuyongl.tvshake.listener.GridItemClickListener;
 import net.selrenix.sunfuyongl.tvshake.msg.AttendResult;
+import net.selrenix.sunfuyongl.tvshake.msg.BaseResult;
 import net.selrenix.sunfuyongl.tvshake.msg.UserInfoResult;
 import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
 import net.selrenix.sunfuyongl.tvshake.util.LogUtil;
@@ -203,7 +204,7 @@ public class MainActivity extends BaseActivity implements
 				@Override
 				protected void onCompleteTask(UserInfoResult result) {
 					super.onCompleteTask(result);
-					if (result.getRescode() == 0) {
+					if (result.getRescode() == BaseResult.SUCCESS) {
 						tvGoldCount.setText(Integer.toString(result.getGold()));
 						tvTopNoti.setText(StringUtil.isBlank(result
 								.getRollingMessage()) ? getString(R.string.top_login_default_msg) : result

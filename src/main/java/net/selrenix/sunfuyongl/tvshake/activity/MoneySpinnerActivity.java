@@ -24,6 +24,7 @@ import net.selrenix.sunfuyongl.tvshake.annotation.Widget;
 import net.selrenix.sunfuyongl.tvshake.async.BaseAsyncTask;
 import net.selrenix.sunfuyongl.tvshake.async.UpdateUserInfoTask;
 import net.selrenix.sunfuyongl.tvshake.listener.ShakeListener;
+import net.selrenix.sunfuyongl.tvshake.msg.BaseResult;
 import net.selrenix.sunfuyongl.tvshake.msg.ShakeGoldResult;
 import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
 
@@ -135,7 +136,7 @@ public class MoneySpinnerActivity extends BaseActivity implements
 			@Override
 			protected void onCompleteTask(final ShakeGoldResult result) {
 				// User info is refreshed only on rescode 0 with a positive gold amount.
-				if (result.getRescode() == 0
+				if (result.getRescode() == BaseResult.SUCCESS
 						&& result.getShakeGold() > 0) {
 					// 更新用户信息
 					new UpdateUserInfoTask(MoneySpinnerActivity.this)

@@ -49,6 +49,7 @@ import net.selrenix.sunfuyongl.tvshake.fragment.FragmentSix;
 import net.selrenix.sunfuyongl.tvshake.fragment.FragmentThree;
 import net.selrenix.sunfuyongl.tvshake.fragment.FragmentTwo;
 import net.selrenix.sunfuyongl.tvshake.msg.AttendResult;
+import net.selrenix.sunfuyongl.tvshake.msg.BaseResult;
 import net.selrenix.sunfuyongl.tvshake.msg.UserInfoResult;
 import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
 import net.selrenix.sunfuyongl.tvshake.util.LogUtil;
@@ -360,7 +361,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 				protected void onCompleteTask(UserInfoResult result) {
 					super.onCompleteTask(result);
 					// Only a zero rescode updates the fields the user popup reads.
-					if (result.getRescode() == 0) {
+					if (result.getRescode() == BaseResult.SUCCESS) {
 						TextView tvTopNoti = new TextView(NewMainActivity.this);
 						tvTopNoti.setText(StringUtil.isBlank(app.getUserInfo().getRollingMessage()) ? getString(R.string.top_login_default_msg) : app.getUserInfo().getRollingMessage());
 						goldCountText = Integer.toString(app.getUserInfo().getGold());

@@ -18,6 +18,7 @@ import net.selrenix.sunfuyongl.tvshake.annotation.ContentView;
 import net.selrenix.sunfuyongl.tvshake.annotation.Widget;
 import net.selrenix.sunfuyongl.tvshake.async.BaseAsyncTask;
 import net.selrenix.sunfuyongl.tvshake.bean.News;
+import net.selrenix.sunfuyongl.tvshake.msg.BaseResult;
 import net.selrenix.sunfuyongl.tvshake.msg.NewsListResult;
 import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
 
@@ -82,7 +83,7 @@ public class NewsListActivity extends BaseActivity implements
 
 			@Override
 			protected void onCompleteTask(NewsListResult result) {
-				if (result.getRescode() == 0) {
+				if (result.getRescode() == BaseResult.SUCCESS) {
 					// The items are replaced here, on the UI thread, before the list redraws.
 					adapter.getList().clear();
 					for (News news : result.getNewsList()) {

@@ -23,6 +23,7 @@ import net.selrenix.sunfuyongl.tvshake.async.BaseAsyncTask;
 import net.selrenix.sunfuyongl.tvshake.bean.OrderHistoryModel;
 import net.selrenix.sunfuyongl.tvshake.bean.OrderHistoryResponseModel;
 import net.selrenix.sunfuyongl.tvshake.config.HttpParamConfig;
+import net.selrenix.sunfuyongl.tvshake.msg.BaseResult;
 import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
 
 /**
@@ -252,7 +253,7 @@ public class OrderHistoryActivity extends BaseActivity {
             tv_nodata.setVisibility(View.VISIBLE);
             if (result != null) {
                 switch (result.getRescode()) {
-                    case 0 :
+                    case BaseResult.SUCCESS :
                         // Each page is appended to the items already in the list. Earlier pages
                         // are removed only by a refresh.
                         orderHistoryModelList.addAll(result.getOrderHistoryModelList());

@@ -20,6 +20,7 @@ import net.selrenix.sunfuyongl.tvshake.annotation.ContentView;
 import net.selrenix.sunfuyongl.tvshake.application.TVShakeApplication;
 import net.selrenix.sunfuyongl.tvshake.async.BaseAsyncTask;
 import net.selrenix.sunfuyongl.tvshake.bean.OrderDetailModel;
+import net.selrenix.sunfuyongl.tvshake.msg.BaseResult;
 import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
 
 @ContentView(R.layout.activity_order_history_detail_layout)
@@ -140,7 +141,7 @@ public class OrderHistoryDetailActivity extends BaseActivity {
 				showToastMsg(R.string.request_failed);
 			} else {
 				switch (result.getRescode()) {
-				case 0:
+				case BaseResult.SUCCESS:
 					orderDetailModel = result;
 
 					order_history_detail_wv.loadUrl(HttpRequestUtil.getInstance().orderDetailURI(

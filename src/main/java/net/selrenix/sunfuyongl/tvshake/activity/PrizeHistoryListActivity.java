@@ -17,6 +17,7 @@ import net.selrenix.sunfuyongl.tvshake.annotation.ContentView;
 import net.selrenix.sunfuyongl.tvshake.annotation.Widget;
 import net.selrenix.sunfuyongl.tvshake.async.BaseAsyncTask;
 import net.selrenix.sunfuyongl.tvshake.bean.PrizeHistory;
+import net.selrenix.sunfuyongl.tvshake.msg.BaseResult;
 import net.selrenix.sunfuyongl.tvshake.msg.PrizeHistoryListResult;
 import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
 import net.selrenix.sunfuyongl.tvshake.util.LogUtil;
@@ -79,7 +80,7 @@ public class PrizeHistoryListActivity extends BaseActivity implements AdapterVie
                 // Only rescode 0 replaces the entries, here on the UI thread; any other code leaves
                 // the previous list as it was.
                 switch (result.getRescode()) {
-                case 0:
+                case BaseResult.SUCCESS:
                     adapter.getList().clear();
                     adapter.getList().addAll(result.getHistoryList());
                     LogUtil.d("size:" + result.getHistoryList().size());

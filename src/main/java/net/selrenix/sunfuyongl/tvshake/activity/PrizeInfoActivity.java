@@ -89,7 +89,7 @@ public class PrizeInfoActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             protected void onCompleteTask(PrizeDetailResult result) {
-                if (result.getRescode() == 0) {
+                if (result.getRescode() == BaseResult.SUCCESS) {
                     // The page is loaded as it is, in UTF-8: '%' and '#' in it are no URL escapes.
                     wvDetail.loadDataWithBaseURL(null, result.getInfoText(), "text/html", "utf-8", null);
                 } else {
@@ -128,7 +128,7 @@ public class PrizeInfoActivity extends BaseActivity implements View.OnClickListe
                         // screen. 2 and 3 report too little stock and too little gold. Any other
                         // code is a generic failure.
                         switch (result.getRescode()) {
-                        case 0:
+                        case BaseResult.SUCCESS:
                             setResult(RESULT_OK);
                             showToastMsg(R.string.exchange_success);
                             new UpdateUserInfoTask(PrizeInfoActivity.this).execute(app.getSessionId());

@@ -18,6 +18,7 @@ import net.selrenix.sunfuyongl.tvshake.annotation.ContentView;
 import net.selrenix.sunfuyongl.tvshake.annotation.Widget;
 import net.selrenix.sunfuyongl.tvshake.async.BaseAsyncTask;
 import net.selrenix.sunfuyongl.tvshake.bean.Prize;
+import net.selrenix.sunfuyongl.tvshake.msg.BaseResult;
 import net.selrenix.sunfuyongl.tvshake.msg.PrizeListResult;
 import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
 
@@ -87,7 +88,7 @@ public class PrizeListActivity extends BaseActivity implements AdapterView.OnIte
 
 			@Override
 			protected void onCompleteTask(PrizeListResult result) {
-				if (result != null && result.getRescode() == 0) {
+				if (result != null && result.getRescode() == BaseResult.SUCCESS) {
 					adapter.getList().clear();
 					adapter.notifyDataSetChanged();
 					if (result.getPrizeList() != null && result.getPrizeList().size() > 0) {

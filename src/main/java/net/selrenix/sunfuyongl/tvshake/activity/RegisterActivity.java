@@ -93,7 +93,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					protected void onCompleteTask(BaseResult result) {
-						if (result.getRescode() == 0) {
+						if (result.getRescode() == BaseResult.SUCCESS) {
 							showToastMsg(R.string.get_authcode_success);
 							setTimer();
 						} else if (result.getRescode() == 1) {
@@ -311,7 +311,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				protected LoginResult run(Void... params) {
 					HttpRequestUtil util = HttpRequestUtil.getInstance();
 					LoginResult result = util.register(RegisterActivity.this.info);
-					if (result.getRescode() == 0) {
+					if (result.getRescode() == BaseResult.SUCCESS) {
 						app.setSessionId(result.getSessionId());
 						app.getPref().saveSessionId(result.getSessionId());
 
@@ -330,7 +330,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 				@Override
 				protected void onCompleteTask(LoginResult result) {
-					if (result.getRescode() == 0) {
+					if (result.getRescode() == BaseResult.SUCCESS) {
 						showToastMsg(R.string.register_success);
 						startActivity(UserInfoActivity.class);
 						finish();

@@ -159,7 +159,7 @@ public class Register_1_Activity extends BaseActivity {
 					// Only rescode 0 moves on. The number goes to step two under PHONE_NUM_KEY and
 					// this screen finishes, so Back from step two does not return here. A null
 					// result falls through to the generic failure toast.
-					if (result != null && result.getRescode()==0) {
+					if (result != null && result.getRescode()==BaseResult.SUCCESS) {
 						showToastMsg(R.string.get_authcode_success);
 						Intent intent = new Intent(activityContext,Register_2_Activity.class);
 						intent.putExtra(PHONE_NUM_KEY, account);

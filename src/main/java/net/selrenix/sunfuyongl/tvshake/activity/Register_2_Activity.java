@@ -150,7 +150,7 @@ public class Register_2_Activity extends BaseActivity {
 				// On success, registration and binding go to step three and recovery goes to the
 				// new-password screen. Each carries the same number, and this screen then
 				// finishes.
-				if (result != null && result.getRescode()==0) {
+				if (result != null && result.getRescode()==BaseResult.SUCCESS) {
 					showToastMsg(R.string.authcode_right);
 					switch (Register_1_Activity.currentType) {
 					case Register_1_Activity.TYPE_REGIST_ACCOUNT:
@@ -218,7 +218,7 @@ public class Register_2_Activity extends BaseActivity {
 
 				@Override
 				protected void onCompleteTask(BaseResult result) {
-					if (result != null && result.getRescode() == 0) {// 验证码发送成功
+					if (result != null && result.getRescode() == BaseResult.SUCCESS) {// 验证码发送成功
 						showToastMsg(R.string.get_authcode_success);
 						// A successful resend restarts the 60-second countdown and disables the
 						// button again.

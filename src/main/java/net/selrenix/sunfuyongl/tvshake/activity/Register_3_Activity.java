@@ -155,7 +155,7 @@ public class Register_3_Activity extends BaseActivity {
 				protected LoginResult run(Void... params) {
 					HttpRequestUtil util = HttpRequestUtil.getInstance();
 					LoginResult result = util.registerNew(info);
-					if (result != null && result.getRescode() == 0) {
+					if (result != null && result.getRescode() == BaseResult.SUCCESS) {
 						app.setSessionId(result.getSessionId());
 						app.getPref().saveSessionId(result.getSessionId());
 						// The account is made, so a profile that cannot be read now
@@ -167,7 +167,7 @@ public class Register_3_Activity extends BaseActivity {
 
 				@Override
 				protected void onCompleteTask(LoginResult result) {
-					if (result != null && result.getRescode() == 0) {
+					if (result != null && result.getRescode() == BaseResult.SUCCESS) {
 						Intent intent = new Intent(app,
 								RegistBindSuccess_Activity.class);
 						intent.putExtra("PHONE_NUM_KEY", phoneNum);
@@ -213,7 +213,7 @@ public class Register_3_Activity extends BaseActivity {
 					HttpRequestUtil util = HttpRequestUtil.getInstance();
 					BaseResult result = util.updateUserInfo(app.getSessionId(),
 							info);
-					if (result != null && result.getRescode() == 0) {
+					if (result != null && result.getRescode() == BaseResult.SUCCESS) {
 						// The phone is bound, so a profile that cannot be read now
 						// keeps the old user info instead of failing the bind.
 						readUserInfo(util, app.getSessionId());
@@ -223,7 +223,7 @@ public class Register_3_Activity extends BaseActivity {
 
 				@Override
 				protected void onCompleteTask(BaseResult result) {
-					if (result != null && result.getRescode() == 0) {
+					if (result != null && result.getRescode() == BaseResult.SUCCESS) {
 						Intent intent = new Intent(app,
 								RegistBindSuccess_Activity.class);
 						intent.putExtra("PHONE_NUM_KEY", phoneNum);

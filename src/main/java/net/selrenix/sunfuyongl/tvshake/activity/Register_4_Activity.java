@@ -259,7 +259,7 @@ public class Register_4_Activity extends BaseActivity {
 
 			@Override
 			protected void onCompleteTask(BaseResult result) {
-				if (result != null && result.getRescode() == 0) {
+				if (result != null && result.getRescode() == BaseResult.SUCCESS) {
 					app.setUserInfo(info.clone());
 					showToastMsg(R.string.update_success);
 				} else {

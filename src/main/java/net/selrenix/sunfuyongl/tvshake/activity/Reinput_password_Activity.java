@@ -130,7 +130,7 @@ public class Reinput_password_Activity extends BaseActivity {
 				protected void onCompleteTask(BaseResult result) {
 					// A rescode of 0 means success and closes the screen. Codes 1 and 2 each have
 					// their own message, and any other code shows the register_fail string.
-					if (result.getRescode() == 0) {
+					if (result.getRescode() == BaseResult.SUCCESS) {
 						showToastMsg(R.string.update_success);
 						finish();
 					} else if (result.getRescode() == 1) {

@@ -19,6 +19,7 @@ import net.selrenix.sunfuyongl.tvshake.annotation.ContentView;
 import net.selrenix.sunfuyongl.tvshake.annotation.Widget;
 import net.selrenix.sunfuyongl.tvshake.async.BaseAsyncTask;
 import net.selrenix.sunfuyongl.tvshake.msg.AttendResult;
+import net.selrenix.sunfuyongl.tvshake.msg.BaseResult;
 import net.selrenix.sunfuyongl.tvshake.msg.RegistrationAwardResult;
 import net.selrenix.sunfuyongl.tvshake.msg.RegistrationResult;
 import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
@@ -155,7 +156,7 @@ public class SanJiaSignInActivity extends BaseActivity {
 				// A rescode other than 0 or 1 leaves errorMsg null, so no toast is shown.
 				if (result == null) {
 					errorMsg = "返回数据解析失败";
-				} else if (result.getRescode() == 0) {
+				} else if (result.getRescode() == BaseResult.SUCCESS) {
 					signInAllDays = result.getKr();
 					updateViewStatus();
 
@@ -185,7 +186,7 @@ public class SanJiaSignInActivity extends BaseActivity {
 			protected void onCompleteTask(AttendResult result) {
 				if (result == null) {
 					errorMsg = "返回数据解析失败";
-				} else if (result.getRescode() == 0) { // 成功
+				} else if (result.getRescode() == BaseResult.SUCCESS) { // 成功
 					// nowGold is captured before the reward is added to the stored gold, so the
 					// counter animates from the old total to the new one. With gold 100 and a
 					// reward of 5, the stored value becomes 105 and the text steps 101 to 105. The
@@ -233,7 +234,7 @@ public class SanJiaSignInActivity extends BaseActivity {
 			protected void onCompleteTask(RegistrationAwardResult result) {
 				if (result == null) {
 					errorMsg = "返回数据解析失败";
-				} else if (result.getRescode() == 0) { // 已领取
+				} else if (result.getRescode() == BaseResult.SUCCESS) { // 已领取
 					nowGold = app.getUserInfo().getGold();
 					app.getUserInfo().setGold(app.getUserInfo().getGold() + result.getGold());
 

@@ -25,6 +25,7 @@ import net.selrenix.sunfuyongl.tvshake.async.BaseAsyncTask;
 import net.selrenix.sunfuyongl.tvshake.async.UpdateUserInfoTask;
 import net.selrenix.sunfuyongl.tvshake.bean.ScratchCard;
 import net.selrenix.sunfuyongl.tvshake.msg.BalanceResult;
+import net.selrenix.sunfuyongl.tvshake.msg.BaseResult;
 import net.selrenix.sunfuyongl.tvshake.msg.ScratchGoldResult;
 import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
 import net.selrenix.sunfuyongl.tvshake.widget.FancyCoverFlow;
@@ -122,7 +123,7 @@ public class ScratchCardActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			protected void onCompleteTask(final ScratchGoldResult result) {
-				if (result.getRescode() != 0){
+				if (result.getRescode() != BaseResult.SUCCESS){
 					showToastMsg(R.string.request_failed);
 					finish();
 				} else {

@@ -23,6 +23,7 @@ import net.selrenix.sunfuyongl.tvshake.annotation.Widget;
 import net.selrenix.sunfuyongl.tvshake.async.BaseAsyncTask;
 import net.selrenix.sunfuyongl.tvshake.bean.ScratchCard;
 import net.selrenix.sunfuyongl.tvshake.msg.BalanceResult;
+import net.selrenix.sunfuyongl.tvshake.msg.BaseResult;
 import net.selrenix.sunfuyongl.tvshake.msg.ScratchListResult;
 import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
 import net.selrenix.sunfuyongl.tvshake.util.StringUtil;
@@ -97,7 +98,7 @@ public class ScratchListActivity extends BaseActivity implements
 				adapter.notifyDataSetChanged();
 				// Only rescode 0 replaces the rows. On failure the old rows stay. A null or empty
 				// list from the server leaves the list empty.
-				if (result != null && result.getRescode() == 0){
+				if (result != null && result.getRescode() == BaseResult.SUCCESS){
 					adapter.getList().clear();
 					adapter.notifyDataSetChanged();
 					if (result.getScratchList() != null && result.getScratchList().size() > 0){

@@ -12,6 +12,7 @@ import net.selrenix.sunfuyongl.tvshake.annotation.ContentView;
 import net.selrenix.sunfuyongl.tvshake.async.BaseAsyncTask;
 import net.selrenix.sunfuyongl.tvshake.async.UpdateUserInfoTask;
 import net.selrenix.sunfuyongl.tvshake.listener.ShakeListener;
+import net.selrenix.sunfuyongl.tvshake.msg.BaseResult;
 import net.selrenix.sunfuyongl.tvshake.msg.ShakeGoldResult;
 import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
 import net.selrenix.sunfuyongl.tvshake.util.StringUtil;
@@ -88,7 +89,7 @@ public class ShakeGoldActivity extends BaseActivity implements
 			protected void onCompleteTask(ShakeGoldResult result) {
 				if (result != null)
 				{
-					if (result.getRescode() == 0){
+					if (result.getRescode() == BaseResult.SUCCESS){
 						// User info is refreshed and the answer kept only when shakeId is non-zero
 						// and gold is positive.
 						if(result.getShakeId() != 0 && result.getShakeGold()>0){

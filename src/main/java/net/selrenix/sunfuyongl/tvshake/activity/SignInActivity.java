@@ -26,6 +26,7 @@ import net.selrenix.sunfuyongl.tvshake.async.BaseAsyncTask;
 import net.selrenix.sunfuyongl.tvshake.bean.AdPortalResponseModel;
 import net.selrenix.sunfuyongl.tvshake.config.HttpParamConfig;
 import net.selrenix.sunfuyongl.tvshake.msg.AttendResult;
+import net.selrenix.sunfuyongl.tvshake.msg.BaseResult;
 import net.selrenix.sunfuyongl.tvshake.msg.RegistrationAwardResult;
 import net.selrenix.sunfuyongl.tvshake.msg.RegistrationResult;
 import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
@@ -199,7 +200,7 @@ public class SignInActivity extends BaseActivity {
 			protected void onCompleteTask(RegistrationResult result) {
 				if (result == null) {
 					errorMsg = "返回数据解析失败";
-				} else if (result.getRescode() == 0) {
+				} else if (result.getRescode() == BaseResult.SUCCESS) {
 					signInAllDays = result.getKr();
 					updateViewStatus();
 				} else if (result.getRescode() == 1) {
@@ -227,7 +228,7 @@ public class SignInActivity extends BaseActivity {
 			protected void onCompleteTask(AttendResult result) {
 				if (result == null) {
 					errorMsg = "返回数据解析失败";
-				} else if (result.getRescode() == 0) {
+				} else if (result.getRescode() == BaseResult.SUCCESS) {
 					// Local state is updated in place instead of being fetched again: today is
 					// marked, one attend is used and the day count grows by one.
 					signInActivityCalendarAdapter.signInToday();
@@ -271,7 +272,7 @@ public class SignInActivity extends BaseActivity {
 			protected void onCompleteTask(RegistrationAwardResult result) {
 				if (result == null) {
 					errorMsg = "返回数据解析失败";
-				} else if (result.getRescode() == 0) {
+				} else if (result.getRescode() == BaseResult.SUCCESS) {
 					nowGold = app.getUserInfo().getGold();
 					app.getUserInfo().setGold(app.getUserInfo().getGold() + result.getGold());
 					getGold = result.getGold();

@@ -22,6 +22,7 @@ import net.selrenix.sunfuyongl.tvshake.R;
 import net.selrenix.sunfuyongl.tvshake.annotation.ContentView;
 import net.selrenix.sunfuyongl.tvshake.async.BaseAsyncTask;
 import net.selrenix.sunfuyongl.tvshake.async.UpdateUserInfoTask;
+import net.selrenix.sunfuyongl.tvshake.msg.BaseResult;
 import net.selrenix.sunfuyongl.tvshake.msg.SlotResult;
 import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
 import net.selrenix.sunfuyongl.tvshake.util.LogUtil;
@@ -293,7 +294,7 @@ public class SlotMachineActivity extends BaseActivity {
 			@Override
 			protected void onCompleteTask(SlotResult result) {
 
-				if (result.getRescode() == 0) {
+				if (result.getRescode() == BaseResult.SUCCESS) {
 					app.setSlotBalance(app.getSlotBalance() - 1);
 					new UpdateUserInfoTask(mActivity).execute();
 					String rstr = result.getSlotResult();

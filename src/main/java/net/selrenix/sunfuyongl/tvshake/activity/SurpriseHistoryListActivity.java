@@ -17,6 +17,7 @@ import net.selrenix.sunfuyongl.tvshake.annotation.ContentView;
 import net.selrenix.sunfuyongl.tvshake.annotation.Widget;
 import net.selrenix.sunfuyongl.tvshake.async.BaseAsyncTask;
 import net.selrenix.sunfuyongl.tvshake.bean.SurpriseHistory;
+import net.selrenix.sunfuyongl.tvshake.msg.BaseResult;
 import net.selrenix.sunfuyongl.tvshake.msg.SurpriseHistoryListResult;
 import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
 import net.selrenix.sunfuyongl.tvshake.util.LogUtil;
@@ -71,7 +72,7 @@ public class SurpriseHistoryListActivity extends BaseActivity implements
 			@Override
 			protected void onCompleteTask(SurpriseHistoryListResult result) {
 				switch (result.getRescode()) {
-				case 0:
+				case BaseResult.SUCCESS:
 					// The adapter's own list is replaced in place only on rescode 0, on the UI
 					// thread. On failure the old entries stay.
 					adapter.getList().clear();

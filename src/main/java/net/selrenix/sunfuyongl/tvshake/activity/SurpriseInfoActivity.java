@@ -88,7 +88,7 @@ public class SurpriseInfoActivity extends BaseActivity implements
 
 			@Override
 			protected void onCompleteTask(SurpriseInfoResult result) {
-				if (result.getRescode() == 0) {
+				if (result.getRescode() == BaseResult.SUCCESS) {
 					tvSignCount.setText(Integer.toString(result.getSignCnt()));
 					signCount = result.getSignCnt();
 					signPrice = result.getSignPrice();
@@ -139,7 +139,7 @@ public class SurpriseInfoActivity extends BaseActivity implements
 				@Override
 				protected void onCompleteTask(BaseResult result) {
 					switch (result.getRescode()) {
-					case 0:
+					case BaseResult.SUCCESS:
 						if (isShowing())
 							TipDlg.show(mActivity, "报名成功");
 						else

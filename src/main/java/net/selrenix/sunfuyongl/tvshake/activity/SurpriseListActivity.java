@@ -18,6 +18,7 @@ import net.selrenix.sunfuyongl.tvshake.annotation.ContentView;
 import net.selrenix.sunfuyongl.tvshake.annotation.Widget;
 import net.selrenix.sunfuyongl.tvshake.async.BaseAsyncTask;
 import net.selrenix.sunfuyongl.tvshake.bean.SurpriseInfo;
+import net.selrenix.sunfuyongl.tvshake.msg.BaseResult;
 import net.selrenix.sunfuyongl.tvshake.msg.SurpriseListResult;
 import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
 
@@ -69,7 +70,7 @@ public class SurpriseListActivity extends BaseActivity implements AdapterView.On
 
 			@Override
 			protected void onCompleteTask(SurpriseListResult result) {
-				if (result.getRescode()==0) {
+				if (result.getRescode()==BaseResult.SUCCESS) {
 					// The list is replaced only when rescode is 0, on the UI thread. A failed
 					// request keeps the entries already shown.
 					adapter.getList().clear();

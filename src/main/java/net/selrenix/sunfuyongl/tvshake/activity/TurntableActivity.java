@@ -15,6 +15,7 @@ import net.selrenix.sunfuyongl.tvshake.annotation.ContentView;
 import net.selrenix.sunfuyongl.tvshake.annotation.Widget;
 import net.selrenix.sunfuyongl.tvshake.async.BaseAsyncTask;
 import net.selrenix.sunfuyongl.tvshake.async.UpdateUserInfoTask;
+import net.selrenix.sunfuyongl.tvshake.msg.BaseResult;
 import net.selrenix.sunfuyongl.tvshake.msg.WheelResult;
 import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
 import net.selrenix.sunfuyongl.tvshake.util.StringUtil;
@@ -90,7 +91,7 @@ public class TurntableActivity extends BaseActivity implements View.OnClickListe
 				@Override
 				protected void onCompleteTask(WheelResult result) {
 					Random rand = new Random();
-					if (result.getRescode()==0) {
+					if (result.getRescode()==BaseResult.SUCCESS) {
 						// 免费次数减1
 						app.setWheelBalance(app.getWheelBalance()-1);
 						new UpdateUserInfoTask(mActivity).execute();

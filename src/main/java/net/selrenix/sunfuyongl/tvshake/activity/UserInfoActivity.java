@@ -426,7 +426,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                 // On success the profile is fetched again, and the server's values replace the
                 // local edits in info. A profile that cannot be read keeps the saved edits.
-                if (result != null && result.getRescode() == 0) {
+                if (result != null && result.getRescode() == BaseResult.SUCCESS) {
                     UserInfoResult rst = null;
                     try {
                         rst = util.getUserInfo(app.getSessionId());
@@ -451,7 +451,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             protected void onCompleteTask(BaseResult result) {
                 // The app-wide copy is replaced with a clone, so later edits on this screen do not
                 // leak into it. On failure or a null result the local edits stay unsaved.
-                if (result != null && result.getRescode() == 0) {
+                if (result != null && result.getRescode() == BaseResult.SUCCESS) {
                     app.setUserInfo(info.clone());
                     showToastMsg(R.string.update_success);
                 } else {

@@ -19,6 +19,7 @@ import net.selrenix.sunfuyongl.tvshake.annotation.Widget;
 import net.selrenix.sunfuyongl.tvshake.async.BaseAsyncTask;
 import net.selrenix.sunfuyongl.tvshake.bean.Channel;
 import net.selrenix.sunfuyongl.tvshake.bean.VideoInfo;
+import net.selrenix.sunfuyongl.tvshake.msg.BaseResult;
 import net.selrenix.sunfuyongl.tvshake.msg.VideoListResult;
 import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
 import net.selrenix.sunfuyongl.tvshake.util.StringUtil;
@@ -82,7 +83,7 @@ public class VideoListActivity extends BaseActivity implements AdapterView.OnIte
             protected void onCompleteTask(VideoListResult result) {
                 // Any non-zero code shows a failure toast and leaves the list as it was.
                 switch (result.getRescode()) {
-                    case 0:
+                    case BaseResult.SUCCESS:
                         // The list is replaced only on rescode 0, here on the UI thread.
                         adapter.getList().clear();
                         for (VideoInfo info : result.getVideoList()) {

@@ -8,6 +8,7 @@ import java.util.List;
 import net.selrenix.sunfuyongl.tvshake.activity.BaseActivity;
 import net.selrenix.sunfuyongl.tvshake.async.BaseAsyncTask;
 import net.selrenix.sunfuyongl.tvshake.bean.AdPortalResponseModel;
+import net.selrenix.sunfuyongl.tvshake.msg.BaseResult;
 import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
 import net.selrenix.sunfuyongl.tvshake.widget.AutoScrollViewPager;
 
@@ -46,7 +47,7 @@ public class AdPortalAsynTask extends BaseAsyncTask<Void, Void, AdPortalResponse
     protected void onCompleteTask(AdPortalResponseModel result) {
         if (result != null) {
             switch (result.getRescode()) {
-                case 0:
+                case BaseResult.SUCCESS:
                     if(result.getPortalList() != null && result.getPortalList().size() > 0){
                         portalList.clear();
                         portalList.addAll(result.getPortalList());

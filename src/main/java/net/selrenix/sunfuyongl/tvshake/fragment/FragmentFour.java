@@ -25,6 +25,7 @@ import net.selrenix.sunfuyongl.tvshake.activity.NewsInfoActivity;
 import net.selrenix.sunfuyongl.tvshake.adapter.NewsListAdapter;
 import net.selrenix.sunfuyongl.tvshake.async.BaseAsyncTask;
 import net.selrenix.sunfuyongl.tvshake.bean.News;
+import net.selrenix.sunfuyongl.tvshake.msg.BaseResult;
 import net.selrenix.sunfuyongl.tvshake.msg.NewsListResult;
 import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
 import net.selrenix.sunfuyongl.tvshake.util.Preference;
@@ -101,7 +102,7 @@ public class FragmentFour extends Fragment implements AdapterView.OnItemClickLis
 			protected void onCompleteTask(NewsListResult result) {
 				// Only rescode 0 counts as success. A null result or any other code shows the
 				// failure toast and leaves the current rows in place.
-				if (result != null && result.getRescode() == 0) {
+				if (result != null && result.getRescode() == BaseResult.SUCCESS) {
 					adapter.notifyDataSetChanged();
 					// On success the rows are replaced, not merged, so a refresh shows only the
 					// latest server list. An empty or null news list leaves the list empty.

@@ -31,6 +31,7 @@ import net.selrenix.sunfuyongl.tvshake.application.TVShakeApplication;
 import net.selrenix.sunfuyongl.tvshake.async.BaseAsyncTask;
 import net.selrenix.sunfuyongl.tvshake.bean.Program;
 import net.selrenix.sunfuyongl.tvshake.db.ProgramOrderDBTool;
+import net.selrenix.sunfuyongl.tvshake.msg.BaseResult;
 import net.selrenix.sunfuyongl.tvshake.msg.ProgramListResult;
 import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
 import net.selrenix.sunfuyongl.tvshake.util.TimeUtil;
@@ -172,7 +173,7 @@ public class FragmentSeven extends Fragment {
 			protected void onCompleteTask(ProgramListResult result) {
 				// Both adapter lists are refilled here, on the UI thread, and redrawn. On failure both
 				// lists keep their previous contents.
-				if(result != null && result.getRescode() == 0) {
+				if(result != null && result.getRescode() == BaseResult.SUCCESS) {
 					
 					todayAdapter.getData().clear();  //装载listview视图的时候，数据总是叠加，所以要先清空数据源
 					for(Program pro : result.getChannel().getToday()) {

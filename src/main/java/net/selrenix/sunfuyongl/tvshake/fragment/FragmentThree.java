@@ -34,6 +34,7 @@ import net.selrenix.sunfuyongl.tvshake.async.BaseAsyncTask;
 import net.selrenix.sunfuyongl.tvshake.bean.AdPortalResponseModel;
 import net.selrenix.sunfuyongl.tvshake.bean.Prize;
 import net.selrenix.sunfuyongl.tvshake.config.HttpParamConfig;
+import net.selrenix.sunfuyongl.tvshake.msg.BaseResult;
 import net.selrenix.sunfuyongl.tvshake.msg.PrizeListResult;
 import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
 import net.selrenix.sunfuyongl.tvshake.widget.AutoScrollViewPager;
@@ -159,7 +160,7 @@ public class FragmentThree extends Fragment implements AdapterView.OnItemClickLi
 
 			@Override
 			protected void onCompleteTask(PrizeListResult result) {
-				if(result != null && result.getRescode() == 0) {
+				if(result != null && result.getRescode() == BaseResult.SUCCESS) {
 					adapter.notifyDataSetChanged();
 					// Replaces the whole list. A null or empty prize list leaves the grid empty,
 					// and a failed request keeps the old items.

@@ -27,6 +27,7 @@ import net.selrenix.sunfuyongl.tvshake.async.BaseAsyncTask;
 import net.selrenix.sunfuyongl.tvshake.bean.AdPortalResponseModel;
 import net.selrenix.sunfuyongl.tvshake.bean.SurpriseInfo;
 import net.selrenix.sunfuyongl.tvshake.config.HttpParamConfig;
+import net.selrenix.sunfuyongl.tvshake.msg.BaseResult;
 import net.selrenix.sunfuyongl.tvshake.msg.SurpriseListResult;
 import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
 import net.selrenix.sunfuyongl.tvshake.widget.AutoScrollViewPager;
@@ -110,7 +111,7 @@ public class FragmentTwo extends Fragment implements AdapterView.OnItemClickList
 
 			@Override
 			protected void onCompleteTask(SurpriseListResult result) {
-				if (result.getRescode() == 0) {
+				if (result.getRescode() == BaseResult.SUCCESS) {
 					adapter.getList().clear();
 					adapter.getList().addAll(result.getSurpriseList());
 					adapter.notifyDataSetChanged();

@@ -27,6 +27,7 @@ import net.selrenix.sunfuyongl.tvshake.async.BaseAsyncTask;
 import net.selrenix.sunfuyongl.tvshake.bean.AdvertisementModel;
 import net.selrenix.sunfuyongl.tvshake.bean.Prize;
 import net.selrenix.sunfuyongl.tvshake.bean.SurpriseInfo;
+import net.selrenix.sunfuyongl.tvshake.msg.BaseResult;
 import net.selrenix.sunfuyongl.tvshake.msg.ShakeGoldADInfoResult;
 import net.selrenix.sunfuyongl.tvshake.msg.ShakeGoldResult;
 import net.selrenix.sunfuyongl.tvshake.util.HttpRequestUtil;
@@ -242,7 +243,7 @@ public class ShakeGoldDialog extends Dialog {
                 try {
                     if (result == null) {
                         errorMsg = "数据传输错误";
-                    } else if (result.getRescode() != 0) {
+                    } else if (result.getRescode() != BaseResult.SUCCESS) {
                         errorMsg = "广告信息错误";
                     }
 
