@@ -77,7 +77,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 							showToastMsg(R.string.get_authcode_success);
 							setTimer();
 							
-						} else if(result.getRescode() == 1){//发送太频繁
+						} else if(result.getRescode() == BaseResult.REQUEST_AUTHCODE_TOO_OFTEN){//发送太频繁
 							showToastMsg(R.string.request_authcode_too_offen);
 						} else{
 							showToastMsg(R.string.get_authcode_fail);
@@ -171,9 +171,9 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 					if(result.getRescode() == BaseResult.SUCCESS){
 						showToastMsg(R.string.update_success);
 						finish();
-					} else if(result.getRescode() == 1){//验证码无效
+					} else if(result.getRescode() == BaseResult.RESETPWD_PHONE_AUTHCODE_ERROR){//验证码无效
 						showToastMsg(R.string.authcode_invalid);
-					} else if(result.getRescode() == 2){//手机号未注册
+					} else if(result.getRescode() == BaseResult.RESETPWD_PHONE_NOT_REG){//手机号未注册
 						showToastMsg(R.string.phone_not_registered);
 					} else{
 						showToastMsg(R.string.update_failed);

@@ -134,10 +134,10 @@ public class PrizeInfoActivity extends BaseActivity implements View.OnClickListe
                             new UpdateUserInfoTask(PrizeInfoActivity.this).execute(app.getSessionId());
                             finish();
                             return;
-                        case 2:
+                        case BaseResult.EXCHANGE_LEFT_NOT_ENOUGH:
                             showToastMsg(R.string.left_not_enough);
                             return;
-                        case 3:
+                        case BaseResult.EXCHANGE_GOLD_NOT_ENOUGH:
                             showToastMsg(R.string.gold_not_enough);
                             return;
                         default:

@@ -96,7 +96,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						if (result.getRescode() == BaseResult.SUCCESS) {
 							showToastMsg(R.string.get_authcode_success);
 							setTimer();
-						} else if (result.getRescode() == 1) {
+						} else if (result.getRescode() == BaseResult.REQUEST_AUTHCODE_TOO_OFTEN) {
 							// 请勿过于频繁地获取验证码
 							showToastMsg(R.string.request_authcode_too_offen);
 						} else {
@@ -334,10 +334,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						showToastMsg(R.string.register_success);
 						startActivity(UserInfoActivity.class);
 						finish();
-					} else if (result.getRescode() == 1) {
+					} else if (result.getRescode() == BaseResult.REG_AUTHCODE_INVALID) {
 						// 验证码错误
 						showToastMsg(R.string.authcode_invalid);
-					} else if (result.getRescode() == 2) {
+					} else if (result.getRescode() == BaseResult.REG_PHONE_EXIST) {
 						// 手机号已存在
 						showToastMsg(R.string.reg_phone_exist);
 					} else {

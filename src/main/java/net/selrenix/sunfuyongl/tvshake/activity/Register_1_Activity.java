@@ -166,7 +166,7 @@ public class Register_1_Activity extends BaseActivity {
 						intent.putExtra(INTENT_KEY_TYPE, currentType);
 						startActivity(intent);
 						finish();
-					}else if(result != null && result.getRescode()==1){//同一号码，请求验证码太频繁
+					}else if(result != null && result.getRescode()==BaseResult.REQUEST_AUTHCODE_TOO_OFTEN){//同一号码，请求验证码太频繁
 						showToastMsg(R.string.request_authcode_too_offen);
 					}else if(result != null && result.getRescode()==2){//手机号码已经注册了（找回密码时为未注册）
 						// Rescode 2 means opposite things per flow: the number is already taken

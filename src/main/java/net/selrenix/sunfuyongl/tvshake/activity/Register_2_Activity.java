@@ -223,7 +223,7 @@ public class Register_2_Activity extends BaseActivity {
 						// A successful resend restarts the 60-second countdown and disables the
 						// button again.
 						setTimer();
-					} else if (result != null && result.getRescode() == 1) {// 同一号码，请求验证码太频繁
+					} else if (result != null && result.getRescode() == BaseResult.REQUEST_AUTHCODE_TOO_OFTEN) {// 同一号码，请求验证码太频繁
 						showToastMsg(R.string.request_authcode_too_offen);
 					} else if (result != null && result.getRescode() == 2) {// 手机号码已经注册了（找回密码时为未注册）
 						showToastMsg(Register_1_Activity.currentType == Register_1_Activity.TYPE_FIND_PASSWORD

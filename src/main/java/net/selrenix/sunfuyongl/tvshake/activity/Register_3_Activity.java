@@ -175,9 +175,9 @@ public class Register_3_Activity extends BaseActivity {
 								Register_1_Activity.currentType);
 						startActivity(intent);
 						finish();
-					} else if (result != null && result.getRescode() == 1) {
+					} else if (result != null && result.getRescode() == BaseResult.REG_AUTHCODE_INVALID) {
 						showToastMsg(R.string.authcode_invalid);
-					} else if (result != null && result.getRescode() == 2) {
+					} else if (result != null && result.getRescode() == BaseResult.REG_PHONE_EXIST) {
 						showToastMsg(R.string.reg_phone_exist);
 					} else {
 						showToastMsg(R.string.register_fail);

@@ -133,9 +133,9 @@ public class Reinput_password_Activity extends BaseActivity {
 					if (result.getRescode() == BaseResult.SUCCESS) {
 						showToastMsg(R.string.update_success);
 						finish();
-					} else if (result.getRescode() == 1) {
+					} else if (result.getRescode() == BaseResult.RESETPWD_PHONE_AUTHCODE_ERROR) {
 						showToastMsg(R.string.find_password_return_1);
-					} else if (result.getRescode() == 2) {
+					} else if (result.getRescode() == BaseResult.RESETPWD_PHONE_NOT_REG) {
 						showToastMsg(R.string.find_password_return_2);
 					} else {
 						showToastMsg(R.string.register_fail);
