@@ -252,13 +252,13 @@ public class SanJiaSignInActivity extends BaseActivity {
 					}
 					updateViewStatus();
 
-				} else if (result.getRescode() == 1) {
+				} else if (result.getRescode() == BaseResult.DATE_NOT_ENOUGH) {
 					errorMsg = "签到天数不足 " + krStatus + " 天，暂无法领取";
 
-				} else if (result.getRescode() == 2) {
+				} else if (result.getRescode() == BaseResult.ALREDY_GET) {
 					errorMsg = "本月已经领取过奖励了";
 
-				} else if (result.getRescode() == 3) {
+				} else if (result.getRescode() == BaseResult.NO_CAN_GET) {
 					errorMsg = "没有可以被领取的奖品";
 
 				}
