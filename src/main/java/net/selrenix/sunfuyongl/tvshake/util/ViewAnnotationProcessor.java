@@ -53,12 +53,10 @@ public class ViewAnnotationProcessor {
 				
 				// view is null when the id is not in the layout, and that null is stored as is.
 				// Only fields declared on the activity's own class are bound; inherited fields
-				// stay unset.
+				// stay unset. A field whose type does not fit the view under its id throws
+				// IllegalArgumentException here, at the cause.
 				try {
 					f.set(activity, view);
-				} catch (IllegalArgumentException e) {
-					// The field's type does not fit the view under its id: fail here, at the cause.
-					throw e;
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
 				}
